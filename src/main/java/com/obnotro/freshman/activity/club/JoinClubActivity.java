@@ -200,7 +200,7 @@ public class JoinClubActivity extends CommonNavigationActivity {
                 }
             }
         };
-        AlertDialogUtils.showInputDialog(handler.setTitle("学院/系").selectableTexts(gradeOptionsText), this).show();
+        AlertDialogUtils.showInputDialog(handler.setTitle("年级").selectableTexts(gradeOptionsText), this).show();
     }
 
     public void onSetShortPhoneNumberClicked(View view) {

@@ -122,7 +122,6 @@ public class ImageActivityResultHandler {
                                 Crop.of(Uri.fromFile(new File(path)), Uri.fromFile(toCrop))
                                         .withAspect(aspectX, aspectY)
                                         .withMaxSize(maxX, maxY)
-                                        .withInitalScale(1)
                                         .start(context);
                             }
                         }

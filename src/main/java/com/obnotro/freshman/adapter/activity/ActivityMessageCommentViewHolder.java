@@ -62,9 +62,9 @@ public class ActivityMessageCommentViewHolder extends RecyclerView.ViewHolder {
     }
 
     private SpannableString makeCommentText() {
-        // A comment counts as a reply when it is addressed to the sender of the group's opening
-        // message.
-        boolean isReply = messageGroupObject.getSender().getId() == messageObject.getToUserId();
+        // A comment counts as a reply when it is addressed to someone other than the sender of the
+        // group's opening message.
+        boolean isReply = messageGroupObject.getSender().getId() != messageObject.getToUserId();
         String rawtxt = messageObject.getSender().getName();
         FmUser replyToUser = null;
         if (isReply) {

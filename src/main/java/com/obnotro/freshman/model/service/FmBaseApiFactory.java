@@ -16,15 +16,23 @@ public class FmBaseApiFactory {
 
     private static final String sFreshmanShareServer = "www.campus-club.example/";
 
+    /**
+     * The system property freshman.server (scheme, host, port and trailing slash) replaces
+     * "https://" + sFreshmanServerDomain when it is set.
+     */
+    private static String serverUrl() {
+        return System.getProperty("freshman.server", "https://" + sFreshmanServerDomain);
+    }
+
     protected static String apiUrl() {
-        return "https://" + sFreshmanServerDomain + sFreshmanServerApiPath;
+        return serverUrl() + sFreshmanServerApiPath;
     }
 
     /**
      * Same host with the v1.2 path. None of the action builders in this class use it.
      */
     protected static String apiExtUrl() {
-        return "https://" + sFreshmanServerDomain + sFreshmanServerApiExtPath;
+        return serverUrl() + sFreshmanServerApiExtPath;
     }
 
     static public String shareActivityExternalUrl(int activityId) {
