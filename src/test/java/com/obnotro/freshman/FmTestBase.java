@@ -72,6 +72,38 @@ public abstract class FmTestBase {
         return texts;
     }
 
+    /** Clicks the first shown text that a tap reaches (itself or its clickable row), as a user does. */
+    protected static void click(View root, String text) {
+        for (View view : views(root, text)) {
+            for (Object target = view; target instanceof View; target = ((View) target).getParent()) {
+                if (((View) target).isClickable()) {
+                    ((View) target).performClick();
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("nothing to click shows " + text);
+    }
+
+    /** The visible TextViews under the view that show the text. */
+    protected static List<View> views(View view, String text) {
+        List<View> found = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(views(group.getChildAt(i), text));
+            }
+        }
+        return found;
+    }
+
     protected static Intent nextStarted(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
