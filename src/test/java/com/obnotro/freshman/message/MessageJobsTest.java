@@ -49,21 +49,6 @@ public class MessageJobsTest extends FmTestBase {
         throw new AssertionError("no menu entry " + title);
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void activityGroupChat_sentMessageShowsUnderNickname_menuOpensDetailAndMembers_rongLinksOpenLists() {
         FmAccountManager.loginAsync("13800000000", "123456", null);
