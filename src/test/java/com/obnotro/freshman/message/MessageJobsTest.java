@@ -1,30 +1,43 @@
 package com.obnotro.freshman.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.obnotro.freshman.R;
 
 import com.obnotro.freshman.FmTestBase;
+import com.obnotro.freshman.activity.MainActivity;
 import com.obnotro.freshman.activity.activity.ActivityDetailActivity;
 import com.obnotro.freshman.activity.club.JoinerListActivity;
 import com.obnotro.freshman.activity.message.ActivityConversationActivity;
 import com.obnotro.freshman.activity.message.ConversationActivity;
 import com.obnotro.freshman.activity.message.ConversationListActivity;
 import com.obnotro.freshman.activity.message.SubConversationListActivity;
+import com.obnotro.freshman.activity.message.SystemMessageListActivity;
 import com.obnotro.freshman.model.service.FmAccountManager;
+import com.obnotro.freshman.model.umeng.FmSystemMessage;
+import com.obnotro.freshman.model.umeng.FmSystemMessageManager;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 
 public class MessageJobsTest extends FmTestBase {
 
@@ -69,7 +82,7 @@ public class MessageJobsTest extends FmTestBase {
         chat.findViewById(R.id.common_navigation_bar_right_click_area).performClick();
         pickPopupItem(chat.getString(R.string.menu_activity_member));
         JoinerListActivity members = start(JoinerListActivity.class, nextStarted(chat));
-        assertTrue(texts(root(members)).containsAll(java.util.Arrays.asList("小明", "小红", "小刚")));
+        assertTrue(texts(root(members)).containsAll(Arrays.asList("小明", "小红", "小刚")));
 
         // RongCloud opens the conversation list by its link; a row opens the chat by its own link.
         ConversationListActivity list = start(ConversationListActivity.class,
@@ -85,5 +98,66 @@ public class MessageJobsTest extends FmTestBase {
         SubConversationListActivity sub = start(SubConversationListActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("rong://cn.obnotro.freshman/subconversationlist?type=group&targetId=1")));
         assertEquals("会话", title(sub));
+    }
+
+    /** A push whose notification the user taps, as Umeng hands it to the registered handler. */
+    private static void tapPush(String data) throws Exception {
+        JSONObject extra = new JSONObject();
+        if (data != null) {
+            extra.put("data", data);
+        }
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).getNotificationClickHandler()
+                .launchApp(RuntimeEnvironment.getApplication(), new UMessage(new JSONObject().put("extra", extra)));
+    }
+
+    @Test
+    public void messagesTab_recentActivityMessageOpensActivity_systemMessagesByTypeWithDelete_pushClickStored() throws Exception {
+        FmAccountManager.loginAsync("13800000000", "123456", null);
+        idle();
+        tapPush("{\"type\":1,\"message\":\"程序设计协会发布了新公告\",\"associationId\":1}");
+        MainActivity main = start(MainActivity.class, null);
+        // Robolectric's TabHost puts the tab indicators outside the TabWidget, so no click reaches them.
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("message");
+        idle();
+
+        View tab = main.findViewById(R.id.recent_activity_message_container);
+        click(tab, "小刚 : 好的");
+        assertTrue(texts(tab).contains("编程马拉松"));
+        assertEquals(1, nextStarted(main).getIntExtra("ActivityId", 0));
+
+        View groups = main.findViewById(R.id.system_message_group_container);
+        assertTrue(texts(groups).containsAll(Arrays.asList("系统消息", "社团消息", "社团申请通过")));
+        click(groups, "社团消息");
+        SystemMessageListActivity list = start(SystemMessageListActivity.class, nextStarted(main));
+        click(root(list), "程序设计协会发布了新公告");
+        click(root(list), "删除");
+        assertFalse(texts(root(list)).contains("程序设计协会发布了新公告"));
+        assertTrue(FmSystemMessageManager.loadLocal().isEmpty());
+    }
+
+    @Test
+    public void systemMessageStorage_pushesStoredOnlyWhenParsable_groupedByType_deleteById() throws Exception {
+        tapPush("{\"type\":0,\"message\":\"系统维护\"}");
+        tapPush("{\"type\":2,\"message\":\"申请通过\",\"associationId\":3}");
+        tapPush("{\"type\":2,\"message\":\"又一个通过\",\"associationId\":1}");
+        tapPush("{\"type\":7,\"message\":\"新类型\"}");
+        tapPush("{\"type\":1,\"message\":\"缺少社团\"}");
+        tapPush("not json");
+        tapPush(null);
+
+        Map<Integer, List<FmSystemMessage>> grouped = FmSystemMessageManager.loadLocalGrouped();
+        assertEquals(new HashSet<>(Arrays.asList(0, 1, 2, 7)), grouped.keySet());
+        assertEquals(Arrays.asList(1, 0, 2, 1), Arrays.asList(grouped.get(0).size(), grouped.get(1).size(),
+                grouped.get(2).size(), grouped.get(7).size()));
+
+        FmSystemMessage passed = grouped.get(2).get(0);
+        int otherId = grouped.get(2).get(1).getId();
+        FmSystemMessageManager.deleteMessage(12345);
+        assertEquals(4, FmSystemMessageManager.loadLocal().size());
+        FmSystemMessageManager.deleteMessage(passed.getId());
+        List<FmSystemMessage> left = FmSystemMessageManager.loadLocalGrouped().get(2);
+        assertEquals(1, left.size());
+        assertEquals(otherId, left.get(0).getId());
+        assertEquals(3, FmSystemMessageManager.loadLocal().size());
     }
 }
