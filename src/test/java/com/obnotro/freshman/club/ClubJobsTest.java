@@ -73,7 +73,7 @@ public class ClubJobsTest extends FmTestBase {
 
         RecyclerView clubs = laidOut((RecyclerView) main.findViewById(R.id.club_list));
         assertEquals(Arrays.asList("程序设计协会", "机器人社"), texts(clubs));
-        assertTrue(views(root(main), "学术科技").size() > 0);
+        assertTrue(views(root(main), "学术科技").size() > 0); // the list's title names its type
         click(clubs, "程序设计协会");
         ClubDetailActivity detail = start(ClubDetailActivity.class, nextStarted(main));
         List<String> shown = texts(root(detail));
