@@ -10,6 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obnotro.freshman.model.service.FmAccountManager;
+import com.obnotro.freshman.model.service.FmActivityManager;
+import com.obnotro.freshman.model.service.FmAssociationManager;
+import com.obnotro.freshman.model.service.FmCollegeManager;
+import com.obnotro.freshman.model.service.FmUserManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,8 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.StubServer;
 
@@ -37,6 +46,18 @@ public abstract class FmTestBase {
         server.start();
         System.setProperty("freshman.server", server.baseUrl());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The app keeps its account and caches in statics, which outlive a test in this JVM; each
+        // server numbers new records from 101 again, so a cached user of another test would leak in.
+        FmAccountManager.exitLocal();
+        for (Class<?> manager : new Class<?>[] {FmUserManager.class, FmActivityManager.class,
+                FmAssociationManager.class, FmCollegeManager.class}) {
+            for (Field field : manager.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && Map.class.isAssignableFrom(field.getType())) {
+                    field.setAccessible(true);
+                    ((Map<?, ?>) field.get(null)).clear();
+                }
+            }
+        }
     }
 
     @After
