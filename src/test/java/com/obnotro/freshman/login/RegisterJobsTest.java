@@ -1,5 +1,6 @@
 package com.obnotro.freshman.login;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,15 +18,20 @@ import android.widget.Spinner;
 import cn.obnotro.freshman.R;
 
 import com.obnotro.freshman.FmTestBase;
+import com.obnotro.freshman.activity.create.CameraPhotoPickerActivity;
 import com.obnotro.freshman.activity.login.LoginActivity;
 import com.obnotro.freshman.activity.login.LoginFillInfoActivity;
 import com.obnotro.freshman.activity.login.LoginPhoneActivity;
 import com.obnotro.freshman.activity.login.LoginRegisterActivity;
 import com.obnotro.freshman.model.service.FmAccountManager;
 
+import com.soundcloud.android.crop.CropImageActivity;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import stubs.server.StubServer;
@@ -105,12 +113,17 @@ public class RegisterJobsTest extends FmTestBase {
         assertEquals(FmAccountManager.AccountState.InfoFilled, FmAccountManager.currentAccountState());
     }
 
+    private StubServer.User registered(String phone) {
+        FmAccountManager.getVerificationCodeAsync(phone, false, null);
+        idle();
+        FmAccountManager.registerPhoneAsync(phone, server.lastCode(phone), "abcde", null);
+        idle();
+        return server.state.users.values().stream().filter(u -> phone.equals(u.phone)).findFirst().get();
+    }
+
     @Test
     public void fillInfo_emptyNicknameRefused_collegeAcademyGenderAndDefaultPortraitSent() {
-        FmAccountManager.getVerificationCodeAsync("13900000008", false, null);
-        idle();
-        FmAccountManager.registerPhoneAsync("13900000008", server.lastCode("13900000008"), "abcde", null);
-        idle();
+        StubServer.User user = registered("13900000008");
         LoginFillInfoActivity fill = start(LoginFillInfoActivity.class, null);
 
         click(root(fill), "完成");
@@ -130,13 +143,37 @@ public class RegisterJobsTest extends FmTestBase {
 
         assertTrue(fill.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(fill).getResultCode());
-        StubServer.User user = server.state.users.values().stream()
-                .filter(u -> "13900000008".equals(u.phone)).findFirst().get();
         assertEquals("小兰", user.nickname);
         assertEquals("女", user.sex);
         assertEquals(2, user.collegeId);
         assertEquals(5, user.academyId);
         assertTrue(user.head.endsWith("common_head_f1.png"));
         assertEquals(FmAccountManager.AccountState.InfoFilled, FmAccountManager.currentAccountState());
+    }
+
+    @Test
+    public void fillInfo_portraitPickedThroughCameraPickerAndCropIsUploaded() throws Exception {
+        StubServer.User user = registered("13900000006");
+        LoginFillInfoActivity fill = start(LoginFillInfoActivity.class, null);
+        fill.findViewById(R.id.user_image).performClick();
+        Intent chooser = nextStarted(fill);
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(CameraPhotoPickerActivity.class.getName(), camera.getComponent().getClassName());
+
+        File photo = File.createTempFile("photo", ".jpeg");
+        shadowOf(fill).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("source", "MyPhoto").putExtra("path", photo.getPath()));
+        Intent crop = nextStarted(fill);
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(output.getPath()).toPath(), new byte[] {7, 8, 9});
+        shadowOf(fill).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        type(fill, R.id.user_name, "小白");
+        click(root(fill), "女");
+        click(root(fill), "完成");
+        assertTrue(fill.isFinishing());
+        assertTrue(user.head.endsWith("cropped.jpeg"));
+        assertArrayEquals(new byte[] {7, 8, 9}, server.state.files.get(user.head));
     }
 }
