@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TabHost;
 
 import cn.obnotro.freshman.R;
@@ -54,6 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 18-21: my info, my activities, my clubs, settings. */
 public class MeJobsTest extends FmTestBase {
@@ -65,7 +67,7 @@ public class MeJobsTest extends FmTestBase {
         showTab(main, "me");
         MyInfoActivity info = open(main.get(), "个人资料", MyInfoActivity.class);
         View root = info.getWindow().getDecorView();
-        assertTrue(texts(root).containsAll(java.util.Arrays.asList("小明", "男", "13800000000", "示例大学", "计算机学院")));
+        assertTrue(texts(root).containsAll(Arrays.asList("小明", "男", "13800000000", "示例大学", "计算机学院")));
 
         String oldHead = server.state.users.get(1).head;
         click(root, "头像");
@@ -137,11 +139,11 @@ public class MeJobsTest extends FmTestBase {
         showTab(main, "me");
 
         ActivityListSimpleActivity joined = open(main.get(), "我参加的活动", ActivityListSimpleActivity.class);
-        assertTrue(texts(laidOut(joined.getWindow().getDecorView())).containsAll(java.util.Arrays.asList("算法讲座", "校园摄影展")));
+        assertTrue(texts(laidOut(joined.getWindow().getDecorView())).containsAll(Arrays.asList("算法讲座", "校园摄影展")));
         click(joined.getWindow().getDecorView(), "算法讲座");
         assertEquals(4, nextStarted(joined).getIntExtra("ActivityId", 0));
         ActivityListSimpleActivity created = open(main.get(), "我创建的活动", ActivityListSimpleActivity.class);
-        java.util.List<String> mine = texts(laidOut(created.getWindow().getDecorView()));
+        List<String> mine = texts(laidOut(created.getWindow().getDecorView()));
         assertTrue(mine.contains("编程马拉松") && !mine.contains("算法讲座"));
 
         server.state.activities.clear();
@@ -192,7 +194,7 @@ public class MeJobsTest extends FmTestBase {
         MySettingsActivity settings = open(main.get(), "设置", MySettingsActivity.class);
         View root = settings.getWindow().getDecorView();
         PushAgent push = PushAgent.getInstance(settings);
-        android.widget.Switch pushSwitch = settings.findViewById(R.id.push_notification_switch);
+        Switch pushSwitch = settings.findViewById(R.id.push_notification_switch);
         assertTrue(pushSwitch.isChecked());
         pushSwitch.performClick();
         assertFalse(push.isEnabled());
@@ -233,6 +235,29 @@ public class MeJobsTest extends FmTestBase {
         click(root, "退出登录");
         assertNull(FmAccountManager.currentAccount());
         backToMain(main, settings, 8000);
+        assertEquals(LoginActivity.class.getName(), nextStarted(main.get()).getComponent().getClassName());
+        // nothing of the account is kept: the next launch asks for login again
+        assertEquals(LoginActivity.class.getName(), nextStarted(start(MainActivity.class, null)).getComponent().getClassName());
+    }
+
+    @Test
+    public void subScreensHandTabCodesAndLostSessionUpToMain() {
+        login();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        showTab(main, "me");
+        ActivityListSimpleActivity joined = open(main.get(), "我参加的活动", ActivityListSimpleActivity.class);
+        click(laidOut(joined.getWindow().getDecorView()), "算法讲座");
+        Intent detail = nextStarted(joined);
+        shadowOf(joined).receiveResult(detail, 10000, null);
+        assertFalse(joined.isFinishing());
+        shadowOf(joined).receiveResult(detail, 10002, null);
+        backToMain(main, joined, 10002);
+        assertEquals("club", tabs(main).getCurrentTabTag());
+
+        server.state.sessions.clear();
+        showTab(main, "me");
+        MyClubsActivity clubs = open(main.get(), "我的社团", MyClubsActivity.class);
+        backToMain(main, clubs, 8000);
         assertEquals(LoginActivity.class.getName(), nextStarted(main.get()).getComponent().getClassName());
     }
 
