@@ -1,0 +1,110 @@
+package com.obnotro.freshman.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.obnotro.freshman.R;
+
+import com.obnotro.freshman.FmTestBase;
+import com.obnotro.freshman.activity.MainActivity;
+import com.obnotro.freshman.activity.activity.ActivityDetailActivity;
+import com.obnotro.freshman.model.service.FmAccountManager;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import stubs.server.StubServer;
+
+public class ActivityJobsTest extends FmTestBase {
+
+    static void login(String phone) {
+        FmAccountManager.loginAsync(phone, "123456", null);
+        idle();
+    }
+
+    /** Lays the list out so that its rows exist, as a shown screen would. */
+    static RecyclerView laidOut(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 20000);
+        return list;
+    }
+
+    static List<String> names(RecyclerView list) {
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.activity_name)).getText().toString());
+        }
+        return names;
+    }
+
+    static ActivityDetailActivity detail(int id) {
+        ActivityDetailActivity detail = start(ActivityDetailActivity.class,
+                ActivityDetailActivity.getLaunchIntent(org.robolectric.RuntimeEnvironment.getApplication(), id));
+        laidOut(detail.getWindow().getDecorView(), R.id.activity_detail_items);
+        return detail;
+    }
+
+    @Test
+    public void activityTabListsHotLatestAndMine_furtherEntriesLoadByIds() {
+        login("13800000000");
+        MainActivity main = start(MainActivity.class, null);
+        View root = main.getWindow().getDecorView();
+        // Hot: by votes; the server sends three in full and the last two as ids only.
+        assertEquals(Arrays.asList("算法讲座", "编程马拉松", "周末爬山", "校园摄影展", "英语角"),
+                names(laidOut(root, R.id.activity_list)));
+
+        click(root, "最新");
+        assertEquals(Arrays.asList("校园摄影展", "英语角", "周末爬山", "编程马拉松", "算法讲座"),
+                names(laidOut(root, R.id.activity_list)));
+
+        click(root, "我参加的");
+        RecyclerView mine = laidOut(root, R.id.activity_list);
+        assertEquals(Arrays.asList("校园摄影展", "编程马拉松", "算法讲座"), names(mine));
+        assertTrue(texts(mine.getChildAt(1)).containsAll(Arrays.asList("小明", "3人参加", "编程", "比赛")));
+
+        click(mine, "编程马拉松");
+        Intent open = nextStarted(main);
+        assertEquals(ActivityDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("ActivityId", 0));
+    }
+
+    @Test
+    public void detailShowsTheActivity_joinAndVote() {
+        login("13800000002"); // 小刚 has neither joined nor voted for 周末爬山 (2)
+        ActivityDetailActivity detail = detail(2);
+        View root = detail.getWindow().getDecorView();
+        StubServer.Activity a = server.state.activities.get(2);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("周末爬山", "小红", "运动", "户外", "1人",
+                format.format(a.startDate), format.format(a.endDate), "南门", "20人", "带好饮用水",
+                "集合地点在南门", "参加活动")));
+        assertTrue(((ImageView) root.findViewById(R.id.activity_image)).getDrawable() instanceof BitmapDrawable);
+        RecyclerView heads = laidOut(root, R.id.head_image_list);
+        assertEquals(1, heads.getChildCount());
+
+        click(root, "参加活动");
+        assertTrue(a.joiners.contains(3));
+        laidOut(root, R.id.activity_detail_items);
+        assertTrue(texts(root).containsAll(Arrays.asList("2人", "参与讨论")));
+        assertFalse(texts(root).contains("参加活动"));
+
+        root.findViewById(R.id.like_mark).performClick();
+        idle();
+        assertTrue(a.voters.contains(3));
+    }
+}
