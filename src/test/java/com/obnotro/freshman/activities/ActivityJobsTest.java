@@ -10,15 +10,19 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import cn.obnotro.freshman.R;
 
 import com.obnotro.freshman.FmTestBase;
 import com.obnotro.freshman.activity.MainActivity;
 import com.obnotro.freshman.activity.activity.ActivityDetailActivity;
+import com.obnotro.freshman.activity.activity.ReportActivity;
 import com.obnotro.freshman.model.service.FmAccountManager;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -106,5 +110,54 @@ public class ActivityJobsTest extends FmTestBase {
         root.findViewById(R.id.like_mark).performClick();
         idle();
         assertTrue(a.voters.contains(3));
+    }
+
+    /** Opens the option menu of the navigation bar and taps the item showing the text. */
+    static void menu(ActivityDetailActivity detail, String item) {
+        detail.findViewById(R.id.common_navigation_bar_right_click_area).performClick();
+        idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(detail.getWindowManager())).getViews();
+        View row = views(windows.get(windows.size() - 1), item).get(0);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        idle();
+    }
+
+    static List<String> menuItems(ActivityDetailActivity detail) {
+        detail.findViewById(R.id.common_navigation_bar_right_click_area).performClick();
+        idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(detail.getWindowManager())).getViews();
+        return texts(windows.get(windows.size() - 1));
+    }
+
+    @Test
+    public void detailMenuSharesReportsAndLeaves_organizerOnlyShares() {
+        login("13800000000"); // 小明 has joined 校园摄影展 (5) of 小刚
+        ActivityDetailActivity detail = detail(5);
+        menu(detail, "分享");
+        Intent chooser = nextStarted(detail);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("欢迎投稿"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("shareactivity.php?id=5"));
+
+        menu(detail, "举报");
+        Intent open = nextStarted(detail);
+        assertEquals(5, open.getIntExtra("ActivityId", 0));
+        ReportActivity report = start(ReportActivity.class, open);
+        View form = report.getWindow().getDecorView();
+        click(form, "违法违规");
+        click(form, "提交");
+        assertEquals("违法违规", server.state.reports.get(0).reason());
+        assertEquals(5, server.state.reports.get(0).activityId());
+        assertTrue(report.isFinishing());
+
+        menu(detail, "退出活动");
+        assertFalse(server.state.activities.get(5).joiners.contains(1));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("参加活动"));
+
+        assertEquals(Arrays.asList("分享"), menuItems(detail(1)));
     }
 }
