@@ -2,13 +2,15 @@ package com.obnotro.freshman.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -17,10 +19,13 @@ import cn.obnotro.freshman.R;
 import com.obnotro.freshman.FmTestBase;
 import com.obnotro.freshman.activity.MainActivity;
 import com.obnotro.freshman.activity.activity.ActivityDetailActivity;
+import com.obnotro.freshman.activity.activity.ActivityMessageCommentsActivity;
 import com.obnotro.freshman.activity.activity.ReportActivity;
+import com.obnotro.freshman.activity.club.JoinerListActivity;
 import com.obnotro.freshman.model.service.FmAccountManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -159,5 +164,69 @@ public class ActivityJobsTest extends FmTestBase {
         assertTrue(texts(detail.getWindow().getDecorView()).contains("参加活动"));
 
         assertEquals(Arrays.asList("分享"), menuItems(detail(1)));
+    }
+
+    @Test
+    public void joinerListOpensForTheOrganizerOnly() {
+        login("13800000000"); // 小明 organizes 编程马拉松 (1)
+        ActivityDetailActivity detail = detail(1);
+        laidOut(detail.getWindow().getDecorView(), R.id.head_image_list).getChildAt(0).performClick();
+        Intent open = nextStarted(detail);
+        assertEquals(JoinerListActivity.class.getName(), open.getComponent().getClassName());
+        JoinerListActivity joiners = start(JoinerListActivity.class, open);
+        List<String> shown = texts(laidOut(joiners.getWindow().getDecorView(), R.id.item_list));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("小明", "13800000000", "小红", "13800000001", "小刚")));
+
+        login("13800000001"); // 小红 only joined it
+        detail = detail(1);
+        laidOut(detail.getWindow().getDecorView(), R.id.head_image_list).getChildAt(0).performClick();
+        assertEquals("没有权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void postMessage_openThread_replyToPosterOrToAnotherCommenter() {
+        login("13800000000");
+        ActivityDetailActivity detail = detail(1);
+        View root = detail.getWindow().getDecorView();
+        assertTrue(texts(root).containsAll(Arrays.asList("报名的同学请准时到场", "需要自带电脑吗？", ": 需要的，记得带充电器")));
+        click(root, "留言");
+        ((EditText) root.findViewById(R.id.input_area).findViewById(R.id.message)).setText("记得带水");
+        click(root, "发送");
+        StubServer.Group posted = last(server.state.groups.values());
+        assertEquals("记得带水", posted.content);
+        assertEquals(1, posted.userId);
+        laidOut(root, R.id.activity_detail_items);
+        assertTrue(texts(root).contains("记得带水"));
+
+        click(root, "需要自带电脑吗？");
+        Intent open = nextStarted(detail);
+        assertEquals(1, open.getIntExtra("messageGroupId", 0));
+        ActivityMessageCommentsActivity thread = start(ActivityMessageCommentsActivity.class, open);
+        View screen = thread.getWindow().getDecorView();
+        // A comment to the thread's first poster (小红) names no one; a reply to another names them.
+        assertTrue(texts(laidOut(screen, R.id.item_list)).containsAll(Arrays.asList(
+                "小明: 需要的，记得带充电器", "小刚: 我也想问这个", "小红 回复 小刚: 一起带吧")));
+        EditText input = ((View) screen.findViewById(R.id.send_message_button).getParent()).findViewById(R.id.message);
+        assertEquals("回复: 小红", input.getHint().toString());
+        input.setText("我带两台");
+        click(screen, "发送");
+        StubServer.Comment comment = last(server.state.groups.get(1).comments);
+        assertEquals(2, comment.toUserId());
+        assertEquals("我带两台", comment.content());
+        assertTrue(texts(laidOut(screen, R.id.item_list)).contains("小明: 我带两台"));
+
+        click(screen, "小刚: 我也想问这个");
+        assertEquals("回复: 小刚", input.getHint().toString());
+        input.setText("好的");
+        click(screen, "发送");
+        assertEquals(3, last(server.state.groups.get(1).comments).toUserId());
+        assertTrue(texts(laidOut(screen, R.id.item_list)).contains("小明 回复 小刚: 好的"));
+    }
+
+    static <T> T last(java.util.Collection<T> items) {
+        T last = null;
+        for (T item : items) last = item;
+        return last;
     }
 }
