@@ -6,7 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,14 +31,21 @@ import com.obnotro.freshman.activity.activity.ActivityDetailActivity;
 import com.obnotro.freshman.activity.activity.ActivityMessageCommentsActivity;
 import com.obnotro.freshman.activity.activity.ReportActivity;
 import com.obnotro.freshman.activity.club.JoinerListActivity;
+import com.obnotro.freshman.activity.create.CreateActivityActivity;
 import com.obnotro.freshman.model.service.FmAccountManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.util.Calendar;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -112,9 +128,11 @@ public class ActivityJobsTest extends FmTestBase {
         assertTrue(texts(root).containsAll(Arrays.asList("2人", "参与讨论")));
         assertFalse(texts(root).contains("参加活动"));
 
-        root.findViewById(R.id.like_mark).performClick();
+        ImageView like = root.findViewById(R.id.like_mark);
+        like.performClick();
         idle();
         assertTrue(a.voters.contains(3));
+        assertEquals(R.drawable.common_icon_like_01, shadowOf(like.getDrawable()).getCreatedFromResId());
     }
 
     /** Opens the option menu of the navigation bar and taps the item showing the text. */
@@ -222,6 +240,95 @@ public class ActivityJobsTest extends FmTestBase {
         click(screen, "发送");
         assertEquals(3, last(server.state.groups.get(1).comments).toUserId());
         assertTrue(texts(laidOut(screen, R.id.item_list)).contains("小明 回复 小刚: 好的"));
+    }
+
+    @Test
+    public void createActivity_itsDetailOpens() throws Exception {
+        login("13800000000");
+        MainActivity main = start(MainActivity.class, null);
+        // Robolectric's TabHost keeps no tab views and reports no first tab: select the tabs as taps do.
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("activity");
+        tabs.setCurrentTabByTag("photo");
+        idle();
+        Intent createIntent = nextStarted(main);
+        CreateActivityActivity create = start(CreateActivityActivity.class, createIntent);
+        View form = create.getWindow().getDecorView();
+        ((EditText) form.findViewById(R.id.create_activity_name)).setText("读书会");
+        ((EditText) form.findViewById(R.id.create_activity_place)).setText("图书馆");
+        ((EditText) form.findViewById(R.id.create_activity_remark)).setText("带一本书");
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        pickTime(form, "开始时间", day, 19);
+        pickTime(form, "结束时间", day, 21);
+
+        click(form, "人数上限");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) find(dialog, EditText.class)).setText("30");
+        click(dialog, "确定");
+
+        click(form, "关键词");
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.edit_keyword1)).setText("读书");
+        ((EditText) dialog.findViewById(R.id.edit_keyword3)).setText("交流");
+        click(dialog, "确定");
+        assertEquals("读书 交流", ((TextView) form.findViewById(R.id.create_activity_keywords)).getText().toString());
+
+        // The poster: a picked photo, then the crop screen writes its output.
+        click(form, "点击选择海报");
+        Intent chooser = nextStarted(create);
+        File photo = File.createTempFile("photo", ".png");
+        byte[] png = server.state.files.get("files/poster2.png");
+        Files.write(photo.toPath(), png);
+        shadowOf(create).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("source", "MyPhoto").putExtra("path", photo.getPath()));
+        Intent crop = nextStarted(create);
+        Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), png);
+        shadowOf(create).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        click(form, "发起");
+        StubServer.Activity made = server.state.activities.get(101);
+        assertEquals("读书会", made.topic);
+        assertEquals(Arrays.asList("图书馆", "带一本书", "读书", "交流", ""),
+                Arrays.asList(made.place, made.remarks, made.keyword1, made.keyword2, made.keyword3));
+        assertEquals(30, made.limitNum);
+        assertEquals(2 * 3600000L, made.endDate - made.startDate);
+        assertEquals(19, Instant.ofEpochMilli(made.startDate).atZone(ZoneId.systemDefault()).getHour());
+        assertTrue(Arrays.equals(png, server.state.files.get(made.poster)));
+        assertTrue(create.isFinishing());
+        assertEquals(101, shadowOf(create).getResultCode());
+
+        shadowOf(main).receiveResult(createIntent, 101, null);
+        Intent open = nextStarted(main);
+        assertEquals(101, open.getIntExtra("ActivityId", 0));
+        ActivityDetailActivity detail = start(ActivityDetailActivity.class, open);
+        laidOut(detail.getWindow().getDecorView(), R.id.activity_detail_items);
+        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("读书会", "图书馆", "30人", "读书", "交流")));
+    }
+
+    /** Picks the day at the full hour through the date and then the time dialog of the row. */
+    static void pickTime(View form, String row, Calendar day, int hour) {
+        click(form, row);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static <T> T last(java.util.Collection<T> items) {
