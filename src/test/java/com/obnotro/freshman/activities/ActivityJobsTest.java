@@ -32,7 +32,9 @@ import com.obnotro.freshman.activity.activity.ActivityMessageCommentsActivity;
 import com.obnotro.freshman.activity.activity.ReportActivity;
 import com.obnotro.freshman.activity.club.JoinerListActivity;
 import com.obnotro.freshman.activity.create.CreateActivityActivity;
+import com.obnotro.freshman.adapter.list.ActivityDetailListAdapter;
 import com.obnotro.freshman.model.service.FmAccountManager;
+import com.obnotro.freshman.model.service.FmActivityManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +48,7 @@ import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -62,6 +65,7 @@ public class ActivityJobsTest extends FmTestBase {
     /** Lays the list out so that its rows exist, as a shown screen would. */
     static RecyclerView laidOut(View root, int id) {
         RecyclerView list = root.findViewById(id);
+        list.requestLayout();
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 20000);
@@ -329,6 +333,43 @@ public class ActivityJobsTest extends FmTestBase {
             }
         }
         return null;
+    }
+
+    @Test
+    public void listPagesByIds_tenAtATimeInOrder_adapterAppends_emptyListShowsPlaceholder() {
+        long now = System.currentTimeMillis();
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            StubServer.Activity a = new StubServer.Activity();
+            a.id = 50 + i;
+            a.ownerId = 2;
+            a.collegeId = 1;
+            a.topic = "活动" + i;
+            a.poster = "files/poster1.png";
+            a.place = a.remarks = a.keyword1 = a.keyword2 = a.keyword3 = "";
+            a.createTime = now - i * 60000L;
+            a.startDate = now + 86400000L;
+            a.endDate = now + 2 * 86400000L;
+            server.state.activities.put(a.id, a);
+            expected.add(a.topic);
+        }
+        expected.addAll(Arrays.asList("校园摄影展", "英语角", "周末爬山", "编程马拉松", "算法讲座"));
+        login("13800000002");
+        MainActivity main = start(MainActivity.class, null);
+        View root = main.getWindow().getDecorView();
+        click(root, "最新");
+        // 3 in full, then 14 bare ids loaded in rounds of at most 10.
+        RecyclerView list = laidOut(root, R.id.activity_list);
+        assertEquals(expected, names(list));
+
+        ((ActivityDetailListAdapter) list.getAdapter()).appendActivityList(
+                Arrays.asList(FmActivityManager.reloadActivity(3), FmActivityManager.reloadActivity(1)));
+        expected.addAll(Arrays.asList("英语角", "编程马拉松"));
+        assertEquals(expected, names(laidOut(root, R.id.activity_list)));
+
+        for (StubServer.Activity a : server.state.activities.values()) a.joiners.remove(3);
+        click(root, "我参加的");
+        assertEquals(Arrays.asList("暂时还没有活动"), texts(laidOut(root, R.id.activity_list)));
     }
 
     static <T> T last(java.util.Collection<T> items) {
