@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -367,9 +368,57 @@ public class ActivityJobsTest extends FmTestBase {
         expected.addAll(Arrays.asList("英语角", "编程马拉松"));
         assertEquals(expected, names(laidOut(root, R.id.activity_list)));
 
+        // Back from a detail the shown list reloads (MainActivity refresh through the tab containers).
+        click(list, "活动0");
+        Intent open = nextStarted(main);
+        server.state.activities.get(50).joiners.add(1);
+        shadowOf(main).receiveResult(open, Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(texts(laidOut(root, R.id.activity_list).getChildAt(0)).containsAll(Arrays.asList("活动0", "1人参加")));
+
         for (StubServer.Activity a : server.state.activities.values()) a.joiners.remove(3);
         click(root, "我参加的");
         assertEquals(Arrays.asList("暂时还没有活动"), texts(laidOut(root, R.id.activity_list)));
+    }
+
+    @Test
+    public void refusedJoin_reportReasons_createFormChecks() {
+        login("13800000002");
+        server.state.activities.get(2).limitNum = 1;
+        View root = detail(2).getWindow().getDecorView();
+        click(root, "参加活动");
+        assertEquals("活动人数已满", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.state.activities.get(2).joiners.contains(3));
+        assertTrue(texts(root).contains("参加活动"));
+
+        Intent intent = new Intent().putExtra("ActivityId", 2);
+        View form = start(ReportActivity.class, intent).getWindow().getDecorView();
+        click(form, "提交");
+        click(form, "其他");
+        ((EditText) form.findViewById(R.id.reason_other_txt)).setText("时间地点不实");
+        click(form, "提交");
+        assertEquals("None", server.state.reports.get(0).reason());
+        assertEquals("时间地点不实", server.state.reports.get(1).reason());
+
+        CreateActivityActivity create = start(CreateActivityActivity.class, null);
+        form = create.getWindow().getDecorView();
+        click(form, "发起");
+        assertEquals("请填写活动标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.create_activity_name)).setText("读书会");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        pickTime(form, "开始时间", day, 19);
+        pickTime(form, "结束时间", day, 18);
+        click(form, "发起");
+        assertEquals("结束时间须晚于开始时间", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, server.state.activities.size());
+
+        click(form, "关键词");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_keyword1)).setText("六个字的词语");
+        click(dialog.getWindow().getDecorView(), "确定");
+        assertEquals("最多5个字", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
     }
 
     static <T> T last(java.util.Collection<T> items) {
