@@ -170,6 +170,8 @@ public class ActivityJobsTest extends FmTestBase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("欢迎投稿"));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("shareactivity.php?id=5"));
+        // The poster shown is cached, so the share carries it.
+        assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
 
         menu(detail, "举报");
         Intent open = nextStarted(detail);
