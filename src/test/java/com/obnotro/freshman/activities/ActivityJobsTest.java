@@ -3,8 +3,8 @@ package com.obnotro.freshman.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -12,17 +12,17 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
-import android.widget.TabHost;
-import android.widget.TextView;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import cn.obnotro.freshman.R;
 
@@ -38,9 +38,10 @@ import com.obnotro.freshman.model.service.FmAccountManager;
 import com.obnotro.freshman.model.service.FmActivityManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -48,14 +49,16 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.ZoneId;
-import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
 import stubs.server.StubServer;
 
+/** Jobs 7-12 (browse, detail, menu, joiners, messages, create) and the rules they rest on. */
 public class ActivityJobsTest extends FmTestBase {
 
     static void login(String phone) {
@@ -74,16 +77,16 @@ public class ActivityJobsTest extends FmTestBase {
     }
 
     static List<String> names(RecyclerView list) {
-        List<String> names = new java.util.ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.activity_name)).getText().toString());
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.activity_name)).getText().toString());
         }
         return names;
     }
 
     static ActivityDetailActivity detail(int id) {
         ActivityDetailActivity detail = start(ActivityDetailActivity.class,
-                ActivityDetailActivity.getLaunchIntent(org.robolectric.RuntimeEnvironment.getApplication(), id));
+                ActivityDetailActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), id));
         laidOut(detail.getWindow().getDecorView(), R.id.activity_detail_items);
         return detail;
     }
@@ -140,23 +143,21 @@ public class ActivityJobsTest extends FmTestBase {
         assertEquals(R.drawable.common_icon_like_01, shadowOf(like.getDrawable()).getCreatedFromResId());
     }
 
-    /** Opens the option menu of the navigation bar and taps the item showing the text. */
-    static void menu(ActivityDetailActivity detail, String item) {
+    /** Opens the option menu of the navigation bar and returns the shown popup. */
+    static View popup(ActivityDetailActivity detail) {
         detail.findViewById(R.id.common_navigation_bar_right_click_area).performClick();
         idle();
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(detail.getWindowManager())).getViews();
-        View row = views(windows.get(windows.size() - 1), item).get(0);
+        return windows.get(windows.size() - 1);
+    }
+
+    /** Taps the menu item showing the text. */
+    static void menu(ActivityDetailActivity detail, String item) {
+        View row = views(popup(detail), item).get(0);
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         ListView list = (ListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         idle();
-    }
-
-    static List<String> menuItems(ActivityDetailActivity detail) {
-        detail.findViewById(R.id.common_navigation_bar_right_click_area).performClick();
-        idle();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(detail.getWindowManager())).getViews();
-        return texts(windows.get(windows.size() - 1));
     }
 
     @Test
@@ -188,7 +189,7 @@ public class ActivityJobsTest extends FmTestBase {
         assertFalse(server.state.activities.get(5).joiners.contains(1));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("参加活动"));
 
-        assertEquals(Arrays.asList("分享"), menuItems(detail(1)));
+        assertEquals(Arrays.asList("分享"), texts(popup(detail(1))));
     }
 
     @Test
@@ -423,7 +424,7 @@ public class ActivityJobsTest extends FmTestBase {
         assertTrue(dialog.isShowing());
     }
 
-    static <T> T last(java.util.Collection<T> items) {
+    static <T> T last(Collection<T> items) {
         T last = null;
         for (T item : items) last = item;
         return last;
