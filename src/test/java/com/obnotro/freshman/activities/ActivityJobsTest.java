@@ -328,17 +328,6 @@ public class ActivityJobsTest extends FmTestBase {
         idle();
     }
 
-    static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void listPagesByIds_tenAtATimeInOrder_adapterAppends_emptyListShowsPlaceholder() {
         long now = System.currentTimeMillis();
