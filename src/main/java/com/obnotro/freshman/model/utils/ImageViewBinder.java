@@ -9,11 +9,9 @@ import android.widget.ImageView;
 public class ImageViewBinder {
 
     /**
-     * A null url leaves the view as it is. The view remembers the last url bound to it, so a
-     * recycled row does not show a late image of its former item.
+     * A null url leaves the view as it is.
      */
-    public static void bindAsync(final ImageView imageView, final String url) {
-        imageView.setTag(url);
+    public static void bindAsync(final ImageView imageView, String url) {
         if (url == null) {
             return;
         }
@@ -21,7 +19,7 @@ public class ImageViewBinder {
             @Override
             protected void onPostExecute(Bitmap bitmap) {
                 super.onPostExecute(bitmap);
-                if (bitmap != null && url.equals(imageView.getTag())) {
+                if (bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 }
             }
