@@ -30,10 +30,12 @@ public class LoginJobsTest extends FmTestBase {
         idle();
         click(pager, intro.getString(R.string.first_launch_enter_text));
         assertEquals(MainActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
+        assertTrue(intro.isFinishing());
 
         FmAppUsageManager.increaseLaunchTimes();
         FirstLaunchActivity later = start(FirstLaunchActivity.class, null);
         assertEquals(MainActivity.class.getName(), nextStarted(later).getComponent().getClassName());
+        assertTrue("Back from the main screen would show an empty window", later.isFinishing());
     }
 
     @Test

@@ -23,11 +23,11 @@ public class FirstLaunchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         int launchTimes = FmAppUsageManager.appLaunchTimes();
-        // This activity is not finished on either path, so it remains below MainActivity on the
-        // task stack.
+        // This activity finishes on both paths, so Back from MainActivity does not return to it.
         if (launchTimes != 0) {
             Intent goMain = new Intent(getBaseContext(), MainActivity.class);
             startActivity(goMain);
+            finish();
         }
         else {
             setContentView(R.layout.activity_first_launch);
@@ -42,5 +42,6 @@ public class FirstLaunchActivity extends AppCompatActivity {
     public void onEnterClick(View view) {
         Intent goMain = new Intent(getBaseContext(), MainActivity.class);
         startActivity(goMain);
+        finish();
     }
 }
