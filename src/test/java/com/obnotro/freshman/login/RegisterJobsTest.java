@@ -23,6 +23,7 @@ import com.obnotro.freshman.activity.login.LoginActivity;
 import com.obnotro.freshman.activity.login.LoginFillInfoActivity;
 import com.obnotro.freshman.activity.login.LoginPhoneActivity;
 import com.obnotro.freshman.activity.login.LoginRegisterActivity;
+import com.obnotro.freshman.activity.me.MyInfoActivity;
 import com.obnotro.freshman.model.service.FmAccountManager;
 
 import com.soundcloud.android.crop.CropImageActivity;
@@ -149,6 +150,7 @@ public class RegisterJobsTest extends FmTestBase {
         assertEquals(5, user.academyId);
         assertTrue(user.head.endsWith("common_head_f1.png"));
         assertEquals(FmAccountManager.AccountState.InfoFilled, FmAccountManager.currentAccountState());
+        assertTrue(texts(root(start(MyInfoActivity.class, null))).contains("艺术学院"));
     }
 
     @Test

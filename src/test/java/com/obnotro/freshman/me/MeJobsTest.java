@@ -85,6 +85,8 @@ public class MeJobsTest extends FmTestBase {
         click(dialog, "确定");
         assertEquals("大明", server.state.users.get(1).nickname);
         assertTrue(texts(root).contains("大明"));
+        assertEquals("大明", info.getSharedPreferences("com.obnotro.freshman.account_cache", Context.MODE_PRIVATE)
+                .getString("account.user.name", null));
 
         click(root, "学院/系");
         dialog = laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());

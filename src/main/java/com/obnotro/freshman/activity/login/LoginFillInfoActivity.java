@@ -157,7 +157,6 @@ public class LoginFillInfoActivity extends CommonNavigationActivity {
             FmAcademy academy = mAcademyList.get(academyIndex);
 
             int collegeId = college.getId();
-            int academyId = academy.getId();
             boolean isMale = userIsMale;
             try {
 
@@ -182,7 +181,7 @@ public class LoginFillInfoActivity extends CommonNavigationActivity {
                 FmAccountManager.initAccountInfo(
                         nickname,
                         collegeId,
-                        academyId,
+                        academy,
                         gender,
                         filename,
                         imageStream,

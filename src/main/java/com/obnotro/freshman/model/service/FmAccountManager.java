@@ -257,15 +257,31 @@ public class FmAccountManager extends FmBaseManager {
 
     //endregion Account Operations
 
-    public static void updateAccountNameInfo(String name, final FmResultReceiver receiver) {
+    public static void updateAccountNameInfo(final String name, final FmResultReceiver receiver) {
         FmAccount account = currentAccount();
 
         FmParams params = new FmParams().setAccount(account).setNickname(name);
 
-        postRequest(FmRequestFactory.updateInfoUrl(), params, receiver);
+        postRequest(FmRequestFactory.updateInfoUrl(), params, new FmResultReceiverWithParser<FmUser>() {
+            @Override
+            public void receiveResult(Boolean success, int errorCode, String message, FmUser result) {
+                if (receiver != null) {
+                    receiver.receiveResult(success, errorCode, message, result);
+                }
+            }
+
+            @Override
+            public FmUser parse(JSONObject jsonObject) throws Exception {
+                FmUser user = currentAccount().getMe();
+                user.setName(name);
+                saveLocalAccount();
+                return user;
+            }
+
+        });
     }
 
-    public static void initAccountInfo(final String name, final int universityId, final int academyId, final int sex, String imageName, InputStream imageInputStream, final FmResultReceiver receiver) {
+    public static void initAccountInfo(final String name, final int universityId, final FmAcademy academy, final int sex, String imageName, InputStream imageInputStream, final FmResultReceiver receiver) {
         final FmAccount account = currentAccount();
         Context context = FmApplication.getFmContext();
         String sexStr = (sex == 2) ?
@@ -275,7 +291,7 @@ public class FmAccountManager extends FmBaseManager {
         final FmParams params = new FmParams()
                 .setAccount(account)
                 .setUniversityId(universityId)
-                .setAcademyId(academyId)
+                .setAcademyId(academy.getId())
                 .setNickname(name)
                 .setSex(sexStr);
 
@@ -304,7 +320,8 @@ public class FmAccountManager extends FmBaseManager {
                 user.setImageUrl(jsonObject.getString("headImgUrl"));
                 user.setName(name);
                 user.setUniversityId(universityId);
-                user.setAcademyId(academyId);
+                user.setAcademyId(academy.getId());
+                user.setAcademyName(academy.getName());
                 user.setSex(sex);
                 return user;
             }
