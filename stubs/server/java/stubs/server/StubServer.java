@@ -72,7 +72,7 @@ public class StubServer {
 
     /** One user's relation to one club: status review, joined, refuse or quit, and the form sent. */
     public static class Application {
-        public String status, name, qqNum, shortNum;
+        public String status, name, qqNum, shortNum, joinType;
         public int departmentId, academyId, grade;
     }
 
@@ -222,8 +222,8 @@ public class StubServer {
     }
 
     /**
-     * Multipart bodies are read leniently: text-only ones end without a closing delimiter, and a
-     * closing delimiter follows every file part. Any other body is url-encoded.
+     * Multipart bodies are split at each delimiter; the closing one ends the body. Any other body
+     * is url-encoded.
      */
     private static Req parse(String contentType, byte[] body) {
         Req req = new Req();
@@ -397,6 +397,7 @@ public class StubServer {
                 a.grade = num(r.p("grade"));
                 a.qqNum = r.p("qqNum");
                 a.shortNum = r.p("shortNum");
+                a.joinType = r.p("type");
                 applications(c.id).put(me.id, a);
                 return ok();
             }

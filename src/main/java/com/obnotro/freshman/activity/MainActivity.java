@@ -141,7 +141,8 @@ public class MainActivity extends CommonNavigationActivity implements IRefreshab
             mTabHost.setCurrentTabByTag(currentTab);
 
             Intent intent = new Intent(getBaseContext(), CreateActivityActivity.class);
-            // For request 9102, the result code carries the id of the created activity.
+            // For request 9102, the result's "ActivityId" extra carries the id of the created
+            // activity; as a result code it could be read as 8000 or a tab switch.
             startActivityForResult(intent, 9102, null);
         } else {
             currentTab = tabId;
@@ -180,7 +181,7 @@ public class MainActivity extends CommonNavigationActivity implements IRefreshab
             else if (requestCode == 9102) {
                 // activity created
 
-                int createdActivityID = resultCode;
+                int createdActivityID = data == null ? 0 : data.getIntExtra("ActivityId", 0);
 
                 // show created activity page
                 if(createdActivityID != 0)

@@ -38,7 +38,9 @@ import com.obnotro.freshman.model.service.FmAccountManager;
 import com.obnotro.freshman.model.service.FmActivityManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -248,6 +250,24 @@ public class ActivityJobsTest extends FmTestBase {
         click(screen, "发送");
         assertEquals(3, last(server.state.groups.get(1).comments).toUserId());
         assertTrue(texts(laidOut(screen, R.id.item_list)).contains("小明 回复 小刚: 好的"));
+
+        // Without a loaded thread there is no one to reply to: send does nothing.
+        View empty = start(ActivityMessageCommentsActivity.class, new Intent()).getWindow().getDecorView();
+        ((EditText) ((View) empty.findViewById(R.id.send_message_button).getParent()).findViewById(R.id.message)).setText("在吗");
+        click(empty, "发送");
+        assertEquals("好的", last(server.state.groups.get(1).comments).content());
+
+        // The detail left before the reply to a posted message comes.
+        ActivityController<ActivityDetailActivity> left = Robolectric.buildActivity(ActivityDetailActivity.class,
+                ActivityDetailActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), 1)).setup();
+        idle();
+        View page = left.get().getWindow().getDecorView();
+        click(page, "留言");
+        ((EditText) page.findViewById(R.id.input_area).findViewById(R.id.message)).setText("先走了");
+        page.findViewById(R.id.send_message_button).performClick();
+        left.pause().stop().destroy();
+        idle();
+        assertEquals("先走了", last(server.state.groups.values()).content);
     }
 
     @Test
@@ -305,9 +325,9 @@ public class ActivityJobsTest extends FmTestBase {
         assertEquals(19, Instant.ofEpochMilli(made.startDate).atZone(ZoneId.systemDefault()).getHour());
         assertTrue(Arrays.equals(png, server.state.files.get(made.poster)));
         assertTrue(create.isFinishing());
-        assertEquals(101, shadowOf(create).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
 
-        shadowOf(main).receiveResult(createIntent, 101, null);
+        shadowOf(main).receiveResult(createIntent, Activity.RESULT_OK, shadowOf(create).getResultIntent());
         Intent open = nextStarted(main);
         assertEquals(101, open.getIntExtra("ActivityId", 0));
         ActivityDetailActivity detail = start(ActivityDetailActivity.class, open);
@@ -370,7 +390,11 @@ public class ActivityJobsTest extends FmTestBase {
 
         for (StubServer.Activity a : server.state.activities.values()) a.joiners.remove(3);
         click(root, "我参加的");
-        assertEquals(Arrays.asList("暂时还没有活动"), texts(laidOut(root, R.id.activity_list)));
+        list = laidOut(root, R.id.activity_list);
+        assertEquals(Arrays.asList("暂时还没有活动"), texts(list));
+        // Appended to the empty list, the entry takes the placeholder's place.
+        ((ActivityDetailListAdapter) list.getAdapter()).appendActivityList(Arrays.asList(FmActivityManager.reloadActivity(3)));
+        assertEquals(Arrays.asList("英语角"), names(laidOut(root, R.id.activity_list)));
     }
 
     @Test
@@ -392,8 +416,9 @@ public class ActivityJobsTest extends FmTestBase {
         assertEquals("None", server.state.reports.get(0).reason());
         assertEquals("时间地点不实", server.state.reports.get(1).reason());
 
-        CreateActivityActivity create = start(CreateActivityActivity.class, null);
-        form = create.getWindow().getDecorView();
+        ActivityController<CreateActivityActivity> create = Robolectric.buildActivity(CreateActivityActivity.class).setup();
+        idle();
+        form = create.get().getWindow().getDecorView();
         click(form, "发起");
         assertEquals("请填写活动标题", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.create_activity_name)).setText("读书会");
@@ -411,6 +436,15 @@ public class ActivityJobsTest extends FmTestBase {
         click(dialog.getWindow().getDecorView(), "确定");
         assertEquals("最多5个字", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
+
+        // Turned while the dialog shows: it comes back with what was typed, and its keywords reach the form.
+        create.recreate();
+        idle();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("六个字的词语", ((EditText) dialog.findViewById(R.id.edit_keyword1)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.edit_keyword1)).setText("读书");
+        click(dialog.getWindow().getDecorView(), "确定");
+        assertEquals("读书", ((TextView) create.get().findViewById(R.id.create_activity_keywords)).getText().toString());
     }
 
     static <T> T last(Collection<T> items) {

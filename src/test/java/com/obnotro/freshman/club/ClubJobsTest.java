@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -22,14 +25,17 @@ import com.obnotro.freshman.activity.activity.ActivityListActivity;
 import com.obnotro.freshman.activity.club.ClubDetailActivity;
 import com.obnotro.freshman.activity.club.JoinClubActivity;
 import com.obnotro.freshman.activity.club.JoinerListActivity;
+import com.obnotro.freshman.adapter.list.ClubGroupListAdapter;
 import com.obnotro.freshman.model.service.FmAccountManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -68,11 +74,30 @@ public class ClubJobsTest extends FmTestBase {
         idle();
         RecyclerView types = laidOut((RecyclerView) main.findViewById(R.id.club_group_list));
         assertTrue(texts(types).containsAll(Arrays.asList("学术科技", "文化艺术", "体育竞技", "公益实践")));
+
+        // A row bound again before its earlier image came shows the image of its latest type.
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        ClubGroupListAdapter.ViewHolder row = (ClubGroupListAdapter.ViewHolder) types.findViewHolderForAdapterPosition(0);
+        ((ClubGroupListAdapter) types.getAdapter()).onBindViewHolder(row, 1);
+        ((ClubGroupListAdapter) types.getAdapter()).onBindViewHolder(row, 2);
+        downloads.get(1).run();
+        idle();
+        downloads.get(0).run();
+        idle();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        byte[] type3 = server.state.files.get("files/type3.png");
+        assertEquals(BitmapFactory.decodeByteArray(type3, 0, type3.length).getPixel(5, 5),
+                ((BitmapDrawable) row.mClubGroupImage.getDrawable()).getBitmap().getPixel(5, 5));
+        ((ClubGroupListAdapter) types.getAdapter()).onBindViewHolder(row, 0);
+        idle();
         types.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.club_group_image).performClick();
         idle();
 
         RecyclerView clubs = laidOut((RecyclerView) main.findViewById(R.id.club_list));
         assertEquals(Arrays.asList("程序设计协会", "机器人社"), texts(clubs));
+        // Listed under its type is not joined: 小明 is a member of 程序设计协会 only.
+        assertFalse(FmAccountManager.currentAccount().getMe().getJoinedAssociations().contains(2));
         assertTrue(views(root(main), "学术科技").size() > 0); // the list's title names its type
         click(clubs, "程序设计协会");
         ClubDetailActivity detail = start(ClubDetailActivity.class, nextStarted(main));
@@ -166,6 +191,7 @@ public class ClubJobsTest extends FmTestBase {
         assertEquals(Arrays.asList("review", "王小明", "612345", "10001"),
                 Arrays.asList(sent.status, sent.name, sent.shortNum, sent.qqNum));
         assertEquals(Arrays.asList(4, 2, 2), Arrays.asList(sent.departmentId, sent.academyId, sent.grade));
+        assertEquals("1", sent.joinType); // a department of the club, not the common one
 
         shadowOf(detail).receiveResult(joinIntent, shadowOf(join).getResultCode(), null);
         idle();

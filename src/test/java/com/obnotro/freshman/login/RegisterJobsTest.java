@@ -29,11 +29,14 @@ import com.obnotro.freshman.model.service.FmAccountManager;
 import com.soundcloud.android.crop.CropImageActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.StubServer;
 
@@ -125,10 +128,18 @@ public class RegisterJobsTest extends FmTestBase {
     @Test
     public void fillInfo_emptyNicknameRefused_collegeAcademyGenderAndDefaultPortraitSent() {
         StubServer.User user = registered("13900000008");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         LoginFillInfoActivity fill = start(LoginFillInfoActivity.class, null);
 
         click(root(fill), "完成");
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        type(fill, R.id.user_name, "小兰");
+        click(root(fill), "完成"); // before the colleges have come
+        assertEquals("请选择学院/系", ShadowToast.getTextOfLatestToast());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        loads.forEach(Runnable::run);
+        idle();
 
         Spinner college = fill.findViewById(R.id.choose_college);
         assertEquals("第二示例大学", college.getAdapter().getItem(1));

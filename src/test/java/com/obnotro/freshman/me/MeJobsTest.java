@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,7 +39,9 @@ import com.obnotro.freshman.activity.me.MyInfoActivity;
 import com.obnotro.freshman.activity.me.MySettingsActivity;
 import com.obnotro.freshman.activity.me.PasswordManageActivity;
 import com.obnotro.freshman.activity.me.SuggestionActivity;
+import com.obnotro.freshman.adapter.list.ActivitySimpleListAdapter;
 import com.obnotro.freshman.model.service.FmAccountManager;
+import com.obnotro.freshman.model.service.FmActivityManager;
 import com.obnotro.freshman.model.utils.ImageCache;
 import com.umeng.message.PushAgent;
 import com.zaldanor.android.share.utils.encryption.MD5Utils;
@@ -161,6 +164,11 @@ public class MeJobsTest extends FmTestBase {
         backToMain(main, created, 10003);
         assertEquals(CreateActivityActivity.class.getName(), nextStarted(main.get()).getComponent().getClassName());
         assertEquals("me", tabs(main).getCurrentTabTag());
+
+        // Appended to the empty list, the entry takes the placeholder's place.
+        RecyclerView list = created.findViewById(R.id.activity_list);
+        ((ActivitySimpleListAdapter) list.getAdapter()).appendActivityList(Arrays.asList(FmActivityManager.reloadActivity(1)));
+        assertEquals(Arrays.asList("编程马拉松"), texts(laidOut(list)));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.obnotro.freshman.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,17 +19,22 @@ import cn.obnotro.freshman.R;
 import com.obnotro.freshman.FmTestBase;
 import com.obnotro.freshman.activity.MainActivity;
 import com.obnotro.freshman.activity.activity.ActivityDetailActivity;
+import com.obnotro.freshman.activity.club.ClubDetailActivity;
 import com.obnotro.freshman.activity.club.JoinerListActivity;
 import com.obnotro.freshman.activity.message.ActivityConversationActivity;
 import com.obnotro.freshman.activity.message.ConversationActivity;
 import com.obnotro.freshman.activity.message.ConversationListActivity;
 import com.obnotro.freshman.activity.message.SubConversationListActivity;
 import com.obnotro.freshman.activity.message.SystemMessageListActivity;
+import com.obnotro.freshman.context.FmApplication;
 import com.obnotro.freshman.model.service.FmAccountManager;
+import com.obnotro.freshman.model.service.FmActivityManager;
 import com.obnotro.freshman.model.umeng.FmSystemMessage;
 import com.obnotro.freshman.model.umeng.FmSystemMessageManager;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
+
+import io.rong.imkit.RongIM;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -66,6 +72,13 @@ public class MessageJobsTest extends FmTestBase {
     public void activityGroupChat_sentMessageShowsUnderNickname_menuOpensDetailAndMembers_rongLinksOpenLists() {
         FmAccountManager.loginAsync("13800000000", "123456", null);
         idle();
+        // 小刚, so far seen only as a member of his club (portrait, no name), is loaded for the chat.
+        start(ClubDetailActivity.class, new Intent().putExtra("ClubId", 3));
+        FmApplication.setActivity(FmActivityManager.reloadActivity(1));
+        assertNull(RongIM.getUserInfo("3"));
+        idle();
+        assertEquals("小刚", RongIM.getUserInfo("3").getName());
+
         ActivityDetailActivity detail = start(ActivityDetailActivity.class,
                 ActivityDetailActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), 1));
         click(root(detail), "参与讨论");

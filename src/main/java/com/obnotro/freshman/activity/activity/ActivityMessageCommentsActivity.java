@@ -111,6 +111,10 @@ public class ActivityMessageCommentsActivity extends CommonNavigationActivity im
             sendMessageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Nothing to reply to until the thread has loaded.
+                    if (currentMessageGroup == null) {
+                        return;
+                    }
                     String msgContent = inputEditText.getText().toString();
                     FmActivity activity = FmActivityManager.reloadActivity(activityId);
                     currentMessageGroup.getSender();

@@ -34,8 +34,9 @@ import java.util.Locale;
 
 /**
  * Form for a new activity: title, start and end, place, limit, remark, up to three keywords and an
- * optional poster. On success the screen finishes with the new activity's id as its result code,
- * which MainActivity (request 9102) uses to open the detail; back finishes with RESULT_CANCELED (0).
+ * optional poster. On success the screen finishes with RESULT_OK and the new activity's id as the
+ * "ActivityId" extra, which MainActivity (request 9102) uses to open the detail; back finishes with
+ * RESULT_CANCELED (0).
  */
 public class CreateActivityActivity extends CommonNavigationActivity {
 
@@ -158,6 +159,9 @@ public class CreateActivityActivity extends CommonNavigationActivity {
             super(activity);
         }
 
+        public KeywordsFragment() {
+        }
+
         @Override
         public void onOkClick(List<String> keywords) {
             ((CreateActivityActivity) getActivity()).setKeywords(keywords);
@@ -199,10 +203,9 @@ public class CreateActivityActivity extends CommonNavigationActivity {
                 @Override
                 public void receiveResult(Boolean success, int errorCode, String errorMessage, FmActivity result) {
                     // A result comes also when only the detail load after the creation failed: the
-                    // activity exists then, so its id is returned all the same. The result code is
-                    // the id itself (MainActivity reads it so), never RESULT_OK.
+                    // activity exists then, so its id is returned all the same.
                     if (result != null) {
-                        setResult(result.getId());
+                        setResult(RESULT_OK, new Intent().putExtra("ActivityId", result.getId()));
                         finish();
                     } else {
                         handleError(errorCode, errorMessage);

@@ -90,7 +90,7 @@ public class LoginFillInfoActivity extends CommonNavigationActivity {
         // spinner's adapter together.
         chooseCollegeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
                 // A position outside the loaded list disables the academy spinner instead of
                 // loading academies.
                 if (position < mCollegeList.size()) {
@@ -98,6 +98,10 @@ public class LoginFillInfoActivity extends CommonNavigationActivity {
                     FmCollegeManager.loadCollegeAcademyListAsync(college.getId(), new FmBaseManager.FmResultReceiver<List<FmAcademy>>() {
                         @Override
                         public void receiveResult(Boolean success, int errorCode, String errorMessage, List<FmAcademy> result) {
+                            // A reply for a college that is no longer selected is dropped.
+                            if (chooseCollegeSpinner.getSelectedItemPosition() != position) {
+                                return;
+                            }
                             if (success) {
                                 mAcademyList = result;
                                 List<String> spinnerArray = new ArrayList<String>();
@@ -265,12 +269,15 @@ public class LoginFillInfoActivity extends CommonNavigationActivity {
 
     // 检查输入
     private Boolean checkInput() {
-        // Only the nickname is checked: an empty one shows a toast and fails, while any non-empty
-        // text, including spaces, passes.
+        // An empty nickname fails, while any non-empty text, including spaces, passes. An academy
+        // must be selected, which needs both lists loaded. Each failure shows its toast.
         Boolean passed = true;
         if (userNameText.getText().length() == 0) {
             passed = false;
             Toast.makeText(this, getString(R.string.login_fill_info_error_nickname), Toast.LENGTH_SHORT).show();
+        } else if (mAcademyList == null || chooseAcademySpinner.getSelectedItemPosition() < 0) {
+            passed = false;
+            Toast.makeText(this, getString(R.string.login_fill_info_error_academy), Toast.LENGTH_SHORT).show();
         }
 
         return passed;

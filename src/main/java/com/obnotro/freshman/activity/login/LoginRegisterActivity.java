@@ -30,6 +30,7 @@ public class LoginRegisterActivity extends CommonNavigationActivity {
     TextView phoneNumberText;
     TextView verifyCodeText;
     TextView passwordText;
+    private CountDownTimer codeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class LoginRegisterActivity extends CommonNavigationActivity {
                             // After a code is sent the button is disabled for 60 s, counting down
                             // once per second.
                             getCodeButton.setEnabled(false);
-                            new CountDownTimer(60000, 1000) {
+                            codeTimer = new CountDownTimer(60000, 1000) {
 
                                 public void onTick(long millisUntilFinished) {
                                     // Integer division drops the remainder, e.g. 59,400 ms left
@@ -90,6 +91,15 @@ public class LoginRegisterActivity extends CommonNavigationActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown holds this screen's button; it ends with the screen.
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     // register or reset password

@@ -74,7 +74,9 @@ public class ActivitySummaryViewHolder extends RecyclerView.ViewHolder {
                         // changes only when the server accepted the toggle.
                         if (success) {
                             activity.setIsVote(!activity.getIsVote());
-                            mLikeMark.setImageResource(activity.getIsVote() ? R.drawable.common_icon_like_01 : R.drawable.common_icon_like_02);
+                            // A holder rebound meanwhile shows another activity's mark.
+                            if (activityId == activity.getId())
+                                mLikeMark.setImageResource(activity.getIsVote() ? R.drawable.common_icon_like_01 : R.drawable.common_icon_like_02);
                         }
                     }
                 });

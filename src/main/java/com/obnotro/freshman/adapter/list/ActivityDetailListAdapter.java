@@ -56,12 +56,16 @@ public class ActivityDetailListAdapter extends RecyclerView.Adapter<RecyclerView
 
     /**
      * Announces only the new range, starting at the old size. For example, 10 existing items plus
-     * 5 new ones report positions 10 to 14.
+     * 5 new ones report positions 10 to 14. An empty list showed its placeholder row, so then every
+     * row changes.
      */
     public void appendActivityList(List<FmActivity> source){
         int oldSize = mActivityList.size();
         mActivityList.addAll(source);
-        this.notifyItemRangeInserted(oldSize, source.size());
+        if (oldSize == 0)
+            this.notifyDataSetChanged();
+        else
+            this.notifyItemRangeInserted(oldSize, source.size());
     }
 
     /**
@@ -107,7 +111,7 @@ public class ActivityDetailListAdapter extends RecyclerView.Adapter<RecyclerView
 
         holder.mLikeMark.setImageResource(activity.getIsVote() ? R.drawable.common_icon_like_01 : R.drawable.common_icon_like_02);
         // The closure keeps this bind's activity and holder. The vote flag and icon flip only
-        // after voteActivityAsync reports success.
+        // after voteActivityAsync reports success, the icon only while the holder still shows it.
         holder.mLikeMark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +120,8 @@ public class ActivityDetailListAdapter extends RecyclerView.Adapter<RecyclerView
                     public void receiveResult(Boolean success, int errorCode, String errorMessage, Object bindingContext) {
                         if(success){
                             activity.setIsVote(!activity.getIsVote());
-                            holder.mLikeMark.setImageResource(activity.getIsVote() ? R.drawable.common_icon_like_01 : R.drawable.common_icon_like_02);
+                            if (holder.activityId == activity.getId())
+                                holder.mLikeMark.setImageResource(activity.getIsVote() ? R.drawable.common_icon_like_01 : R.drawable.common_icon_like_02);
                         }
                     }
                 });

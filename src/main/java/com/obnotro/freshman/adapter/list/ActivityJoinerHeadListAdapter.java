@@ -53,7 +53,8 @@ public class ActivityJoinerHeadListAdapter extends RecyclerView.Adapter<Activity
         final ImageView img = viewHolder.mImage;
 
         // Each bind starts its own download task, which sets the bitmap on this holder's image
-        // view when it finishes.
+        // view when it finishes. The view's earlier task is cancelled, so its late result never
+        // shows.
         URL2BitmapTask task = new URL2BitmapTask(){
             @Override
             protected void onPostExecute(Bitmap bitmap) {
@@ -61,6 +62,9 @@ public class ActivityJoinerHeadListAdapter extends RecyclerView.Adapter<Activity
                 img.setImageBitmap(bitmap);
             }
         };
+        if (img.getTag() instanceof URL2BitmapTask)
+            ((URL2BitmapTask) img.getTag()).cancel(false);
+        img.setTag(task);
         task.execute(url);
     }
 

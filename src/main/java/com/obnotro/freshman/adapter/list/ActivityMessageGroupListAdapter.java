@@ -63,8 +63,8 @@ public class ActivityMessageGroupListAdapter extends RecyclerView.Adapter<Activi
         // This text is replaced by the activity name at the end of the bind.
         holder.mActivityName.setText(message.getMessage());
         FmUser sender = message.getSender();
-        // Without a sender, the avatar, name and time are left as they are, which on a reused
-        // holder means the previous row's values.
+        // Without a sender, the avatar, name and time are cleared, so a reused holder shows none
+        // of the previous row's values.
         if(sender != null) {
             holder.mUserSexIcon.setImageResource(sender.getSex() == 1 ? R.drawable.common_icon_male : R.drawable.common_icon_female);
             ImageViewBinder.bindAsync(holder.mUserImage, sender.getImageUrl());
@@ -73,6 +73,12 @@ public class ActivityMessageGroupListAdapter extends RecyclerView.Adapter<Activi
             // gives 24-hour time.
             SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
             holder.mSendTime.setText(dt.format(message.getSendDate()));
+        } else {
+            holder.mUserSexIcon.setImageDrawable(null);
+            ImageViewBinder.bindAsync(holder.mUserImage, null);
+            holder.mUserImage.setImageDrawable(null);
+            holder.mUserName.setText(message.getMessage());
+            holder.mSendTime.setText(null);
         }
 
         // The activity is looked up again on every bind from the id carried by the message.

@@ -55,12 +55,16 @@ public class ActivitySimpleListAdapter extends RecyclerView.Adapter<RecyclerView
 
     /**
      * Announces only the new range, starting at the old size. For example, 3 existing items plus 2
-     * new ones report positions 3 to 4.
+     * new ones report positions 3 to 4. An empty list showed its placeholder row, so then every row
+     * changes.
      */
     public void appendActivityList(List<FmActivity> source){
         int oldSize = mActivityList.size();
         mActivityList.addAll(source);
-        this.notifyItemRangeInserted(oldSize, source.size());
+        if (oldSize == 0)
+            this.notifyDataSetChanged();
+        else
+            this.notifyItemRangeInserted(oldSize, source.size());
     }
 
     @Override

@@ -53,7 +53,7 @@ public class ClubGroupListAdapter extends RecyclerView.Adapter<ClubGroupListAdap
         holder.mClubGroupName.setText(name);
         final ImageView img = holder.mClubGroupImage;
         // A new download task starts on every bind. It sets its result on the image view captured
-        // here.
+        // here; the view's earlier task is cancelled, so a late result of a recycled row never shows.
         URL2BitmapTask task = new URL2BitmapTask() {
             @Override
             protected void onPostExecute(Bitmap bitmap) {
@@ -61,6 +61,9 @@ public class ClubGroupListAdapter extends RecyclerView.Adapter<ClubGroupListAdap
                 img.setImageBitmap(bitmap);
             }
         };
+        if (img.getTag() instanceof URL2BitmapTask)
+            ((URL2BitmapTask) img.getTag()).cancel(false);
+        img.setTag(task);
 
         task.execute(url);
     }

@@ -183,7 +183,8 @@ public class ActivityDetailFragment extends FmFragment implements IRefreshable {
                     public void receiveResult(Boolean success, int errorCode, String errorMessage, Object result) {
                         showActionButtons(activity.getMeJoined());
                         if (success) {
-                            View v = getActivity().getCurrentFocus();
+                            // The screen may have been left before the reply came.
+                            View v = getActivity() == null ? null : getActivity().getCurrentFocus();
                             if (v != null) {
                                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                 // Flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS.

@@ -27,6 +27,14 @@ public abstract class EditActivityKeywordsFragment extends DialogFragment {
         this.activity = activity;
     }
 
+    /**
+     * The fragment manager recreates the dialog through this one, after a rotation for example;
+     * the boxes then keep what was typed.
+     */
+    public EditActivityKeywordsFragment() {
+        this(new FmActivity());
+    }
+
     private final FmActivity activity;
     private EditText[] editBoxes;
 

@@ -50,8 +50,9 @@ public class FmUserInfoProvider implements RongIM.UserInfoProvider {
         if (null == this.activity) {
           loadUser(userId);
         } else if (null != user.getImageUrl() || this.activity.getJoinerList().contains(user)) {
-          // If user already has an imageUrl, he'll have a name. No need to
-          // check if user is in current activity's joiner list.
+          // The activity's member list would bring nothing new for a user who already has an
+          // imageUrl or is listed in it, so he is loaded by himself.
+          loadUser(userId);
         } else {
           FmActivityManager.loadActivityMemberListAsync(this.activity, new FmBaseManager.FmResultReceiver<FmActivity>() {
             @Override

@@ -401,7 +401,7 @@ public class FmActivityManager extends FmBaseManager {
                                     }
                                 }
                             });
-                        } else {
+                        } else if (receiver != null) {
                             receiver.receiveResult(success, errorCode, errorMessage, null);
                         }
                     }

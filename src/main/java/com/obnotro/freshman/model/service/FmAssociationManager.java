@@ -75,7 +75,12 @@ public class FmAssociationManager extends FmBaseManager {
 
             @Override
             public List<FmAssociation> parse(JSONObject obj) throws Exception {
-                return clubFromJson(obj);
+                // Only this list holds the clubs that the user has joined.
+                List<FmAssociation> clubList = clubFromJson(obj);
+                for (FmAssociation club : clubList) {
+                    FmAccountManager.currentAccount().getMe().getJoinedAssociations().add(club.getId());
+                }
+                return clubList;
             }
         });
     }
@@ -167,7 +172,8 @@ public class FmAssociationManager extends FmBaseManager {
                 .setAcademyId(academyId)
                 .setGrade(grade)
                 .setQQNumber(qqNumber)
-                .setShortPhoneNumber(shortPhoneNumber);
+                .setShortPhoneNumber(shortPhoneNumber)
+                .setType(joinType);
         postRequest(FmRequestFactory.joinClubUrl(), params, new FmResultReceiverWithParser<Object>() {
             @Override
             public void receiveResult(Boolean success, int code, String message, Object result) {
@@ -341,12 +347,10 @@ public class FmAssociationManager extends FmBaseManager {
     }
 
     /**
-     * Needs a current account with a user. Every club id listed is added to that user's joined
-     * associations, whichever endpoint the list came from.
+     * Parses a club list of any endpoint; loadClubByAccountAsync records the joined ones.
      */
     static public List<FmAssociation> clubFromJson(JSONObject clubListJson) throws JSONException {
         List<FmAssociation> clubList = new ArrayList<>();
-        FmUser me = FmAccountManager.currentAccount().getMe();
 
         JSONArray jsonClubArray = clubListJson.getJSONArray("associations");
         for (int i = 0; i < jsonClubArray.length(); i++) {
@@ -360,8 +364,6 @@ public class FmAssociationManager extends FmBaseManager {
             club.setLogoImageUrl(clubJson.getString("logoUrl"));
 
             clubList.add(club);
-
-            me.getJoinedAssociations().add(id);
 
         }
         return clubList;

@@ -46,10 +46,11 @@ public class FmBaseManager {
             protected JSONObject doInBackground(String... args) {
 
                 JSONObject result = null;
+                HttpURLConnection connection = null;
                 try {
                     String request = args[0];
                     URL reqUrl = new URL(request);//构造URL对象
-                    HttpURLConnection connection = (HttpURLConnection) reqUrl.openConnection();
+                    connection = (HttpURLConnection) reqUrl.openConnection();
                     connection.setUseCaches(false);
                     connection.setDoOutput(true);
                     connection.setRequestMethod("POST");
@@ -82,6 +83,9 @@ public class FmBaseManager {
                 } catch (IOException e) {
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    // Releases the connection and its streams, whatever the outcome.
+                    if (connection != null) connection.disconnect();
                 }
                 // Any URL, I/O or JSON error leaves result null, which handleResult reports as
                 // code -1 "internal error".
@@ -107,12 +111,13 @@ public class FmBaseManager {
             protected JSONObject doInBackground(String... args) {
 
                 JSONObject result = null;
+                HttpURLConnection connection = null;
                 try {
 
                     String request = args[0];
 
                     URL reqUrl = new URL(request);//构造URL对象
-                    HttpURLConnection connection = (HttpURLConnection) reqUrl.openConnection();
+                    connection = (HttpURLConnection) reqUrl.openConnection();
                     connection.setUseCaches(false);
                     connection.setRequestMethod("POST");
                     connection.setDoInput(true);
@@ -135,6 +140,8 @@ public class FmBaseManager {
                 } catch (IOException e) {
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) connection.disconnect();
                 }
                 return result;
             }

@@ -104,7 +104,7 @@ public class FmParams {
 
     /**
      * Writes text fields only, with no closing delimiter. The file and stream writers below use
-     * the same boundary and each end with "--boundary--".
+     * the same boundary; the stream writer, called last, ends the body with "--boundary--".
      */
     public void writeToMultipartString(String boundary, OutputStream os) throws IOException {
         String result = "";
@@ -129,7 +129,7 @@ public class FmParams {
     public void writeToMultipartFile(String boundary, OutputStream os) throws IOException {
         DataOutputStream dos = new DataOutputStream(os);
 
-        // Each file is written as its own part, followed by a closing delimiter.
+        // Each file is written as its own part.
         for (String name : fileParams.keySet()) {
             File file = fileParams.get(name);
 
@@ -142,16 +142,18 @@ public class FmParams {
             dos.writeBytes(crlf);
 
             FileInputStream fis = new FileInputStream(file);
-            byte[] buffer = new byte[8192]; // 8k
-            int count;
-            // The last read may be partial, so only count bytes are copied.
-            while ((count = fis.read(buffer)) != -1) {
-                dos.write(buffer, 0, count);
+            try {
+                byte[] buffer = new byte[8192]; // 8k
+                int count;
+                // The last read may be partial, so only count bytes are copied.
+                while ((count = fis.read(buffer)) != -1) {
+                    dos.write(buffer, 0, count);
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
 
             dos.writeBytes(crlf);
-            dos.writeBytes(twoHyphens + boundary + twoHyphens + crlf);
         }
 
         dos.flush();
@@ -161,7 +163,7 @@ public class FmParams {
         DataOutputStream dos = new DataOutputStream(os);
 
         // Streams are read to the end and closed here, so this can be written only once per
-        // FmParams.
+        // FmParams. The closing delimiter follows the last part of the body.
         for (String name : inputStreamParams.keySet()) {
             InputStream is = inputStreamParams.get(name);
             // The filename is the name given to addInputStreamParam, and a null name is written as
@@ -172,17 +174,19 @@ public class FmParams {
             dos.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + isName + "\"" + crlf);
             dos.writeBytes(crlf);
 
-            byte[] buffer = new byte[8192]; // 8k
-            int count;
-            while ((count = is.read(buffer)) != -1) {
-                dos.write(buffer, 0, count);
+            try {
+                byte[] buffer = new byte[8192]; // 8k
+                int count;
+                while ((count = is.read(buffer)) != -1) {
+                    dos.write(buffer, 0, count);
+                }
+            } finally {
+                is.close();
             }
 
-            is.close();
-
             dos.writeBytes(crlf);
-            dos.writeBytes(twoHyphens + boundary + twoHyphens + crlf);
         }
+        dos.writeBytes(twoHyphens + boundary + twoHyphens + crlf);
 
         dos.flush();
     }

@@ -9,13 +9,17 @@ import android.widget.ImageView;
 public class ImageViewBinder {
 
     /**
-     * A null url leaves the view as it is.
+     * A null url leaves the view as it is. The view's earlier download is cancelled, so a late
+     * result of a recycled row never shows.
      */
     public static void bindAsync(final ImageView imageView, String url) {
+        if (imageView.getTag() instanceof URL2BitmapTask) {
+            ((URL2BitmapTask) imageView.getTag()).cancel(false);
+        }
         if (url == null) {
             return;
         }
-        new URL2BitmapTask() {
+        URL2BitmapTask task = new URL2BitmapTask() {
             @Override
             protected void onPostExecute(Bitmap bitmap) {
                 super.onPostExecute(bitmap);
@@ -23,6 +27,8 @@ public class ImageViewBinder {
                     imageView.setImageBitmap(bitmap);
                 }
             }
-        }.execute(url);
+        };
+        imageView.setTag(task);
+        task.execute(url);
     }
 }

@@ -33,7 +33,11 @@ public abstract class URL2BitmapTask extends AsyncTask<String, Void, Bitmap>
                 URL reqUrl = new URL(request);
                 HttpURLConnection connection = (HttpURLConnection) reqUrl.openConnection();
                 connection.setDoInput(true);
-                result = BitmapFactory.decodeStream(connection.getInputStream());
+                try {
+                    result = BitmapFactory.decodeStream(connection.getInputStream());
+                } finally {
+                    connection.disconnect();
+                }
 
                 if (result == null) {
                     // A stream that is not a decodable image turns into null here, so nothing is

@@ -12,7 +12,9 @@ import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -60,7 +62,7 @@ public class ServiceRulesTest extends FmTestBase {
     }
 
     @Test
-    public void requestEncodings_oneLineUrlEncoded_multipartWithAndWithoutStream() throws Exception {
+    public void requestEncodings_oneLineUrlEncoded_multipartWithFileAndStream() throws Exception {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         new FmParams().setPhoneNumber("138 00").setNickname("小明&").setDeviceToken(null)
                 .addParamArray("ids", Arrays.asList(12, 15)).writeToOneLineString(line);
@@ -69,18 +71,22 @@ public class ServiceRulesTest extends FmTestBase {
                 new HashSet<>(Arrays.asList(line.toString("UTF-8").split("&"))));
 
         ByteArrayOutputStream multi = new ByteArrayOutputStream();
-        FmParams params = new FmParams().setNickname("小明")
+        File poster = File.createTempFile("poster", ".png");
+        Files.write(poster.toPath(), new byte[] {3});
+        FmParams params = new FmParams().setNickname("小明").addFileParam("poster", poster)
                 .addInputStreamParam("image", new ByteArrayInputStream(new byte[] {1, 2}), "a.png");
         params.writeToMultipartString("*****", multi);
         params.writeToMultipartFile("*****", multi);
         params.writeToMultipartInputStream("*****", multi);
+        // One closing delimiter, after the last part.
         assertEquals("--*****\r\nContent-Disposition: form-data; name=\"nickname\"\r\n"
                 + "Content-Type: text/plain; charset=UTF-8\r\n\r\n小明\r\n"
+                + "--*****\r\nContent-Disposition: form-data; name=\"poster\"; filename=\"" + poster.getName() + "\"\r\n\r\n"
+                + "\u0003\r\n"
                 + "--*****\r\nContent-Disposition: form-data; name=\"image\"; filename=\"a.png\"\r\n\r\n"
                 + "\u0001\u0002\r\n--*****--\r\n", multi.toString("UTF-8"));
 
-        // What the server receives: a text-only multipart body (no closing delimiter) and a
-        // pre-encoded suggestion.
+        // What the server receives: a text-only multipart body and a pre-encoded suggestion.
         FmAccountManager.loginAsync("13800000000", "123456", null);
         idle();
         FmAccountManager.updateAccountAcademyInfo(new FmAcademy(2, "外国语学院"), null);
