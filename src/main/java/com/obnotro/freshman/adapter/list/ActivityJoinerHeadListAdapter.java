@@ -62,10 +62,7 @@ public class ActivityJoinerHeadListAdapter extends RecyclerView.Adapter<Activity
                 img.setImageBitmap(bitmap);
             }
         };
-        if (img.getTag() instanceof URL2BitmapTask)
-            ((URL2BitmapTask) img.getTag()).cancel(false);
-        img.setTag(task);
-        task.execute(url);
+        task.executeFor(img, url);
     }
 
     @Override

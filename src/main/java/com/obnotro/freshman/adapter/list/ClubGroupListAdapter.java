@@ -61,11 +61,8 @@ public class ClubGroupListAdapter extends RecyclerView.Adapter<ClubGroupListAdap
                 img.setImageBitmap(bitmap);
             }
         };
-        if (img.getTag() instanceof URL2BitmapTask)
-            ((URL2BitmapTask) img.getTag()).cancel(false);
-        img.setTag(task);
 
-        task.execute(url);
+        task.executeFor(img, url);
     }
 
     @Override

@@ -9,16 +9,10 @@ import android.widget.ImageView;
 public class ImageViewBinder {
 
     /**
-     * A null url leaves the view as it is. The view's earlier download is cancelled, so a late
-     * result of a recycled row never shows.
+     * A null url leaves the view as it is (the task yields no bitmap). The view's earlier download
+     * is cancelled, so a late result of a recycled row never shows.
      */
     public static void bindAsync(final ImageView imageView, String url) {
-        if (imageView.getTag() instanceof URL2BitmapTask) {
-            ((URL2BitmapTask) imageView.getTag()).cancel(false);
-        }
-        if (url == null) {
-            return;
-        }
         URL2BitmapTask task = new URL2BitmapTask() {
             @Override
             protected void onPostExecute(Bitmap bitmap) {
@@ -28,7 +22,6 @@ public class ImageViewBinder {
                 }
             }
         };
-        imageView.setTag(task);
-        task.execute(url);
+        task.executeFor(imageView, url);
     }
 }

@@ -3,6 +3,7 @@ package com.obnotro.freshman.model.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.widget.ImageView;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -14,6 +15,20 @@ import java.net.URL;
  */
 public abstract class URL2BitmapTask extends AsyncTask<String, Void, Bitmap>
 {
+    /**
+     * Loads url for the view, cancelling the view's earlier task, so that a late result of a
+     * recycled row never shows.
+     */
+    public void executeFor(ImageView view, String url)
+    {
+        if (view.getTag() instanceof URL2BitmapTask)
+        {
+            ((URL2BitmapTask) view.getTag()).cancel(false);
+        }
+        view.setTag(this);
+        execute(url);
+    }
+
     @Override
     protected Bitmap doInBackground(String... params)
     {
