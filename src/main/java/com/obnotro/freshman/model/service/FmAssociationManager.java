@@ -77,8 +77,9 @@ public class FmAssociationManager extends FmBaseManager {
             public List<FmAssociation> parse(JSONObject obj) throws Exception {
                 // Only this list holds the clubs that the user has joined.
                 List<FmAssociation> clubList = clubFromJson(obj);
+                FmUser me = FmAccountManager.currentAccount().getMe();
                 for (FmAssociation club : clubList) {
-                    FmAccountManager.currentAccount().getMe().getJoinedAssociations().add(club.getId());
+                    me.getJoinedAssociations().add(club.getId());
                 }
                 return clubList;
             }
