@@ -11,6 +11,9 @@ import android.widget.Toast;
 
 import cn.obnotro.freshman.R;
 
+import com.obnotro.freshman.model.IGlobalKeys;
+import com.obnotro.freshman.model.IServiceErrorCode;
+
 /**
  * Base for screens that draw their own navigation bar instead of the action bar. Result code 8000
  * (credential invalid) and codes 10001..19999 are passed up through each finishing screen until
@@ -169,7 +172,7 @@ public class CommonNavigationActivity extends AppCompatActivity {
      */
     protected void accountInvalidate()
     {
-        setResult(8000);
+        setResult(IGlobalKeys.kResultAccountUnavailable);
         finish();
     }
 
@@ -190,7 +193,7 @@ public class CommonNavigationActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 8000)
+        if (resultCode == IGlobalKeys.kResultAccountUnavailable)
             accountInvalidate();
 
         // The bounds are exclusive, so only codes 10001..19999 are forwarded.
@@ -206,7 +209,7 @@ public class CommonNavigationActivity extends AppCompatActivity {
     public Boolean handleError(int errorCode, String errorMessage) {
 
         Boolean succeed = true;
-        if (errorCode == 3020) { // credential invalid
+        if (errorCode == IServiceErrorCode.kUserLogout) { // credential invalid
             accountInvalidate();
         } else {
             Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();

@@ -30,6 +30,8 @@ import com.obnotro.freshman.fragment.me.MeTabFragment;
 import com.obnotro.freshman.fragment.message.MessageTabFragment;
 import com.obnotro.freshman.fragment.photo.ImagePickerFragment;
 import com.obnotro.freshman.fragment.utils.IRefreshable;
+import com.obnotro.freshman.model.IGlobalKeys;
+import com.obnotro.freshman.model.IServiceErrorCode;
 import com.obnotro.freshman.model.data.FmAccount;
 import com.obnotro.freshman.model.service.FmAccountManager;
 import com.umeng.analytics.MobclickAgent;
@@ -143,7 +145,7 @@ public class MainActivity extends CommonNavigationActivity implements IRefreshab
             Intent intent = new Intent(getBaseContext(), CreateActivityActivity.class);
             // For request 9102, the result's "ActivityId" extra carries the id of the created
             // activity; as a result code it could be read as 8000 or a tab switch.
-            startActivityForResult(intent, 9102, null);
+            startActivityForResult(intent, IGlobalKeys.kRequestCreateActivity, null);
         } else {
             currentTab = tabId;
         }
@@ -165,20 +167,20 @@ public class MainActivity extends CommonNavigationActivity implements IRefreshab
 
         // super is not called. Here 8000 opens login instead of finishing, and backMain does
         // nothing on this screen.
-        if (resultCode == 8000) {
+        if (resultCode == IGlobalKeys.kResultAccountUnavailable) {
             // credential invalid
             startLogin();
         } else
         {
             // 9000 is used for both login and settings. A RESULT_OK from either reconnects with
             // the current account's token.
-            if(requestCode == 9000)
+            if(requestCode == IGlobalKeys.kRequestSetAccount)
             {
                 if(resultCode == RESULT_OK) {
                     connectRongCloud();
                 }
             }
-            else if (requestCode == 9102) {
+            else if (requestCode == IGlobalKeys.kRequestCreateActivity) {
                 // activity created
 
                 int createdActivityID = data == null ? 0 : data.getIntExtra("ActivityId", 0);
@@ -187,7 +189,7 @@ public class MainActivity extends CommonNavigationActivity implements IRefreshab
                 if(createdActivityID != 0)
                 {
                     Intent intent = ActivityDetailActivity.getLaunchIntent(this, createdActivityID);
-                    startActivityForResult(intent, 9101);
+                    startActivityForResult(intent, IGlobalKeys.kRequestVisitActivity);
                 }
             }
 
@@ -200,7 +202,7 @@ public class MainActivity extends CommonNavigationActivity implements IRefreshab
 
     public void onMeInfoClicked(View view) {
         Intent intent = new Intent(getBaseContext(), MyInfoActivity.class);
-        startActivityForResult(intent, 9301, null);
+        startActivityForResult(intent, IGlobalKeys.kRequestVisitAccount, null);
     }
 
 
@@ -208,24 +210,24 @@ public class MainActivity extends CommonNavigationActivity implements IRefreshab
         Intent intent = new Intent(getBaseContext(), ActivityListSimpleActivity.class);
         // 1 lists joined activities and 0 lists created ones, matching the two handlers.
         intent.putExtra("activity_search_type", 1);
-        startActivityForResult(intent, 9101);
+        startActivityForResult(intent, IGlobalKeys.kRequestVisitActivity);
     }
 
     public void onMeCreatedActivityClicked(View view) {
         Intent intent = new Intent(getBaseContext(), ActivityListSimpleActivity.class);
         intent.putExtra("activity_search_type", 0);
-        startActivityForResult(intent, 9101);
+        startActivityForResult(intent, IGlobalKeys.kRequestVisitActivity);
     }
 
     public void onMeJoinedClubClicked(View view) {
         Intent intent = new Intent(getBaseContext(), MyClubsActivity.class);
-        startActivityForResult(intent, 9201);
+        startActivityForResult(intent, IGlobalKeys.kRequestVisitAssociation);
     }
 
     public void onMeSettingsClicked(View view) {
 
         Intent intent = new Intent(getBaseContext(), MySettingsActivity.class);
-        startActivityForResult(intent, 9000, null);
+        startActivityForResult(intent, IGlobalKeys.kRequestSetAccount, null);
     }
 
 
@@ -248,7 +250,7 @@ public class MainActivity extends CommonNavigationActivity implements IRefreshab
     public Boolean handleError(int errorCode, String errorMessage) {
         Boolean succeed = true;
         // This screen is the root, so 3020 opens login directly instead of finishing with 8000.
-        if (errorCode == 3020) {
+        if (errorCode == IServiceErrorCode.kUserLogout) {
             // credential invalid
             startLogin();
         } else {
@@ -261,7 +263,7 @@ public class MainActivity extends CommonNavigationActivity implements IRefreshab
     private void startLogin() {
 
         Intent intent = new Intent(getBaseContext(), LoginActivity.class);
-        startActivityForResult(intent, 9000);
+        startActivityForResult(intent, IGlobalKeys.kRequestSetAccount);
     }
 
     /**
@@ -270,13 +272,13 @@ public class MainActivity extends CommonNavigationActivity implements IRefreshab
      */
     public void switchTab(int tab) {
         switch (tab) {
-            case 10001:
+            case IGlobalKeys.kRequestVisitMainActivity:
                 mTabHost.setCurrentTabByTag("activity");
                 break;
-            case 10002:
+            case IGlobalKeys.kRequestVisitMainAssociation:
                 mTabHost.setCurrentTabByTag("club");
                 break;
-            case 10003:
+            case IGlobalKeys.kRequestVisitMainCreateActivity:
                 mTabHost.setCurrentTabByTag("photo");
                 break;
             default:

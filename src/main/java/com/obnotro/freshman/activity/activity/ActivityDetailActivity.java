@@ -21,6 +21,7 @@ import com.obnotro.freshman.activity.club.JoinerListActivity;
 import com.obnotro.freshman.adapter.list.ActivityJoinerHeadListAdapter;
 import com.obnotro.freshman.fragment.activity.ActivityDetailFragment;
 import com.obnotro.freshman.fragment.utils.IRefreshable;
+import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.data.FmActivity;
 import com.obnotro.freshman.model.data.FmUser;
 import com.obnotro.freshman.model.service.FmAccountManager;
@@ -156,7 +157,7 @@ public class ActivityDetailActivity extends CommonNavigationActivity  implements
         intent.putExtra("ActivityId", this.activityId);
         // Request 9101 results pass through CommonNavigationActivity.onActivityResult, which
         // forwards 8000 and 10001..19999.
-        startActivityForResult(intent, 9101);
+        startActivityForResult(intent, IGlobalKeys.kRequestVisitActivity);
     }
 
     private void leaveActivity() {
@@ -199,7 +200,7 @@ public class ActivityDetailActivity extends CommonNavigationActivity  implements
             Intent intent = new Intent(this, JoinerListActivity.class);
             intent.putExtra("ActivityId", this.activityId);
 
-            startActivityForResult(intent, 9101);
+            startActivityForResult(intent, IGlobalKeys.kRequestVisitActivity);
         } else {
             Toast.makeText(this, "没有权限", Toast.LENGTH_SHORT).show();
         }

@@ -12,6 +12,7 @@ import cn.obnotro.freshman.R;
 
 import com.obnotro.freshman.activity.CommonNavigationActivity;
 import com.obnotro.freshman.adapter.list.ActivityMessageListAdapter;
+import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.data.FmActivity;
 import com.obnotro.freshman.model.data.FmMessage;
 import com.obnotro.freshman.model.service.FmActivityManager;
@@ -111,6 +112,6 @@ public class ActivityMessageListActivity extends CommonNavigationActivity implem
         intent.putExtra("activityId", activityId);
         // Request code 9101 is not read back here, since this activity does not override
         // onActivityResult.
-        startActivityForResult(intent, 9101);
+        startActivityForResult(intent, IGlobalKeys.kRequestVisitActivity);
     }
 }

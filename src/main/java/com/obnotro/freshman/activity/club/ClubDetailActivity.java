@@ -15,6 +15,7 @@ import cn.obnotro.freshman.R;
 import com.obnotro.freshman.activity.CommonNavigationActivity;
 import com.obnotro.freshman.activity.activity.ActivityListActivity;
 import com.obnotro.freshman.adapter.list.ActivityJoinerHeadListAdapter;
+import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.data.FmAssociation;
 import com.obnotro.freshman.model.service.FmAssociationManager;
 import com.obnotro.freshman.model.service.FmBaseManager;
@@ -114,14 +115,14 @@ public class ClubDetailActivity extends CommonNavigationActivity implements Acti
     public void onActivityListClicked(View view) {
         Intent intent = new Intent(this, ActivityListActivity.class);
         intent.putExtra("AssociationId", clubId);
-        startActivityForResult(intent, 9101);
+        startActivityForResult(intent, IGlobalKeys.kRequestVisitActivity);
     }
 
     public void onJoinClubClicked(View view) {
         Intent intent = new Intent(this, JoinClubActivity.class);
         intent.putExtra("ClubId", clubId);
         // The null options bundle behaves like the two-argument call.
-        startActivityForResult(intent, 9201, null);
+        startActivityForResult(intent, IGlobalKeys.kRequestVisitAssociation, null);
     }
 
     @Override
@@ -140,7 +141,7 @@ public class ClubDetailActivity extends CommonNavigationActivity implements Acti
         if(club1.getStateForMe() == FmAssociation.ClubUserRelation.Joined){
             Intent intent = new Intent(this, JoinerListActivity.class);
             intent.putExtra("ClubId", clubId);
-            startActivityForResult(intent, 9201);
+            startActivityForResult(intent, IGlobalKeys.kRequestVisitAssociation);
         }
         else{
             Toast.makeText(this, R.string.association_view_member_denied, Toast.LENGTH_SHORT).show();

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import cn.obnotro.freshman.R;
 
 import com.obnotro.freshman.activity.CommonNavigationActivity;
+import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.data.FmAcademy;
 import com.obnotro.freshman.model.data.FmAccount;
 import com.obnotro.freshman.model.data.FmAssociation;
@@ -237,7 +238,7 @@ public class JoinClubActivity extends CommonNavigationActivity {
                         // Result code 8201 reports a successful join to the caller. The screen
                         // closes only after the server accepts, so a failed request leaves the
                         // form filled.
-                        setResult(8201);
+                        setResult(IGlobalKeys.kResultClubJoined);
                         finish();
                     } else {
                         handleError(errorCode, error);

@@ -7,6 +7,7 @@ import android.view.View;
 import cn.obnotro.freshman.R;
 
 import com.obnotro.freshman.activity.CommonNavigationActivity;
+import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.data.FmAccount;
 import com.obnotro.freshman.model.service.FmAccountManager;
 import com.obnotro.freshman.model.service.FmAppUsageManager;
@@ -34,7 +35,7 @@ public class LoginActivity extends CommonNavigationActivity {
             // the fill-info step.
             if (accountState == FmAccountManager.AccountState.Registered) {
                 Intent fillinfo = new Intent(getBaseContext(), LoginFillInfoActivity.class);
-                startActivityForResult(fillinfo, 9001);
+                startActivityForResult(fillinfo, IGlobalKeys.kRequestFillAccountInfo);
             }
         }
     }
@@ -69,7 +70,7 @@ public class LoginActivity extends CommonNavigationActivity {
         }
         if (accountState == FmAccountManager.AccountState.Registered) {
             Intent fillinfo = new Intent(getBaseContext(), LoginFillInfoActivity.class);
-            startActivityForResult(fillinfo, 9001);
+            startActivityForResult(fillinfo, IGlobalKeys.kRequestFillAccountInfo);
         }
     }
 }

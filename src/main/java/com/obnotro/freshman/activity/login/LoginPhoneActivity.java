@@ -8,6 +8,7 @@ import android.widget.EditText;
 import cn.obnotro.freshman.R;
 
 import com.obnotro.freshman.activity.CommonNavigationActivity;
+import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.data.FmAccount;
 import com.obnotro.freshman.model.service.FmAccountManager;
 import com.obnotro.freshman.model.service.FmBaseManager;
@@ -54,7 +55,7 @@ public class LoginPhoneActivity extends CommonNavigationActivity {
                             }
                             if (accountState == FmAccountManager.AccountState.Registered) {
                                 Intent fillinfo = new Intent(getBaseContext(), LoginFillInfoActivity.class);
-                                startActivityForResult(fillinfo, 9001);
+                                startActivityForResult(fillinfo, IGlobalKeys.kRequestFillAccountInfo);
                             }
                         } else {
                             handleError(errorCode, errorMessage);
@@ -74,7 +75,7 @@ public class LoginPhoneActivity extends CommonNavigationActivity {
             public void onClick(View v) {
                 Intent registerActivity = new Intent(LoginPhoneActivity.this, LoginRegisterActivity.class);
                 registerActivity.putExtra(LoginRegisterActivity.ARG_Intent, LoginRegisterActivity.ARG_Intent_ResetPassword);
-                startActivityForResult(registerActivity, 9000, null);
+                startActivityForResult(registerActivity, IGlobalKeys.kRequestSetAccount, null);
             }
         });
     }
@@ -90,7 +91,7 @@ public class LoginPhoneActivity extends CommonNavigationActivity {
         }
         else if (accountState == FmAccountManager.AccountState.Registered) {
             Intent fillinfo = new Intent(getBaseContext(), LoginFillInfoActivity.class);
-            startActivityForResult(fillinfo, 9001);
+            startActivityForResult(fillinfo, IGlobalKeys.kRequestFillAccountInfo);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import cn.obnotro.freshman.R;
 
 import com.obnotro.freshman.activity.CommonNavigationActivity;
+import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.service.FmAccountManager;
 import com.obnotro.freshman.model.service.FmBaseManager;
 
@@ -179,8 +180,8 @@ public class LoginRegisterActivity extends CommonNavigationActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A successful 9001 result is passed up as result code 8001 and closes this screen; all
         // other results are ignored.
-        if (requestCode == 9001 && resultCode == RESULT_OK) {
-            setResult(8001);
+        if (requestCode == IGlobalKeys.kRequestFillAccountInfo && resultCode == RESULT_OK) {
+            setResult(IGlobalKeys.kResultAccountAvailable);
             finish();
         }
     }

@@ -10,6 +10,7 @@ import cn.obnotro.freshman.R;
 import com.obnotro.freshman.activity.CommonNavigationActivity;
 import com.obnotro.freshman.activity.activity.ActivityDetailActivity;
 import com.obnotro.freshman.adapter.list.ActivitySimpleListAdapter;
+import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.data.FmActivity;
 import com.obnotro.freshman.model.service.FmActivityManager;
 import com.obnotro.freshman.model.service.FmBaseManager;
@@ -89,7 +90,7 @@ public class ActivityListSimpleActivity extends CommonNavigationActivity impleme
     public void onActivitySelected(int activityId) {
 
         Intent intent = ActivityDetailActivity.getLaunchIntent(this, activityId);
-        startActivityForResult(intent, 9101);
+        startActivityForResult(intent, IGlobalKeys.kRequestVisitActivity);
 
     }
 }

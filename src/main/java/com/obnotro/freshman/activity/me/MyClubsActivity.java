@@ -10,6 +10,7 @@ import cn.obnotro.freshman.R;
 import com.obnotro.freshman.activity.CommonNavigationActivity;
 import com.obnotro.freshman.activity.club.ClubDetailActivity;
 import com.obnotro.freshman.adapter.list.ClubListAdapter;
+import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.data.FmAssociation;
 import com.obnotro.freshman.model.service.FmAssociationManager;
 import com.obnotro.freshman.model.service.FmBaseManager;
@@ -63,7 +64,7 @@ public class MyClubsActivity extends CommonNavigationActivity implements ClubLis
         Intent intent = new Intent(this, ClubDetailActivity.class);
         // The "ClubId" key must match the key the detail screen reads.
         intent.putExtra("ClubId", clubId);
-        startActivityForResult(intent, 9201);
+        startActivityForResult(intent, IGlobalKeys.kRequestVisitAssociation);
     }
 
     @Override

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import cn.obnotro.freshman.R;
 
 import com.obnotro.freshman.activity.CommonNavigationActivity;
+import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.service.FmAccountManager;
 import com.obnotro.freshman.model.utils.ImageCache;
 import com.umeng.message.PushAgent;
@@ -47,7 +48,7 @@ public class MySettingsActivity extends CommonNavigationActivity {
 
     public void onMeSettingsPasswordClicked(View v){
         Intent intent = new Intent(getBaseContext(), PasswordManageActivity.class);
-        startActivityForResult(intent, 9301);
+        startActivityForResult(intent, IGlobalKeys.kRequestVisitAccount);
     }
 
     public void onMeSettingsNotificationClicked(View v){
@@ -63,12 +64,12 @@ public class MySettingsActivity extends CommonNavigationActivity {
 
     public void onMeSettingsAboutClicked(View v){
         Intent intent = new Intent(MySettingsActivity.this, AboutActivity.class);
-        startActivityForResult(intent, 9301);
+        startActivityForResult(intent, IGlobalKeys.kRequestVisitAccount);
     }
 
     public void onMeSettingsSuggestionClicked(View v){
         Intent intent = new Intent(MySettingsActivity.this, SuggestionActivity.class);
-        startActivityForResult(intent, 9301);
+        startActivityForResult(intent, IGlobalKeys.kRequestVisitAccount);
     }
 
     public void onExitClicked(View v){
@@ -76,7 +77,7 @@ public class MySettingsActivity extends CommonNavigationActivity {
         FmAccountManager.exitLocal();
 
         // result code signalling logout to the caller
-        setResult(8000);
+        setResult(IGlobalKeys.kResultAccountUnavailable);
         finish();
     }
 

@@ -13,6 +13,7 @@ import com.obnotro.freshman.activity.CommonNavigationActivity;
 import com.obnotro.freshman.activity.activity.ActivityDetailActivity;
 import com.obnotro.freshman.activity.club.JoinerListActivity;
 import com.obnotro.freshman.context.FmApplication;
+import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.data.FmActivity;
 import com.obnotro.freshman.model.service.FmActivityManager;
 
@@ -72,12 +73,12 @@ public class ActivityConversationActivity extends CommonNavigationActivity {
                         int id = item.getItemId();
                         switch (id){
                             case R.id.activity_detail:
-                                startActivityForResult(ActivityDetailActivity.getLaunchIntent(ActivityConversationActivity.this, activityId), 9101);
+                                startActivityForResult(ActivityDetailActivity.getLaunchIntent(ActivityConversationActivity.this, activityId), IGlobalKeys.kRequestVisitActivity);
                                 break;
                             case R.id.activity_member:
                                 Intent intent = new Intent(ActivityConversationActivity.this, JoinerListActivity.class);
                                 intent.putExtra("ActivityId", activityId);
-                                startActivityForResult(intent, 9101);
+                                startActivityForResult(intent, IGlobalKeys.kRequestVisitActivity);
                                 break;
 
                         }

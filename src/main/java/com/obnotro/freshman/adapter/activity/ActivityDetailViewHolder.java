@@ -16,6 +16,7 @@ import com.obnotro.freshman.activity.CommonNavigationActivity;
 import com.obnotro.freshman.activity.activity.ActivityDetailActivity;
 import com.obnotro.freshman.activity.club.JoinerListActivity;
 import com.obnotro.freshman.adapter.list.ActivityJoinerHeadListAdapter;
+import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.data.FmActivity;
 import com.obnotro.freshman.model.service.FmAccountManager;
 
@@ -107,7 +108,7 @@ public class ActivityDetailViewHolder extends RecyclerView.ViewHolder {
             Intent intent = new Intent(ownerActivity, JoinerListActivity.class);
             intent.putExtra("ActivityId", activity.getId());
             // Same request code 9101 as the conversation menus.
-            ownerActivity.startActivityForResult(intent, 9101);
+            ownerActivity.startActivityForResult(intent, IGlobalKeys.kRequestVisitActivity);
         } else {
             Toast.makeText(ownerActivity, "没有权限", Toast.LENGTH_SHORT).show();
         }

@@ -14,6 +14,7 @@ import cn.obnotro.freshman.R;
 
 import com.obnotro.freshman.activity.CommonNavigationActivity;
 import com.obnotro.freshman.activity.activity.ActivityMessageCommentsActivity;
+import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.data.FmMessage;
 import com.obnotro.freshman.model.data.FmUser;
 import com.obnotro.freshman.model.utils.FmDateFormat;
@@ -85,7 +86,7 @@ public class ActivityMessageViewHolder extends RecyclerView.ViewHolder {
                     intent.putExtra("messageGroupId", messageObject.getMessageGroupId());
                     // The result returns to ownerActivity's onActivityResult under request code
                     // 9101.
-                    ownerActivity.startActivityForResult(intent, 9101);
+                    ownerActivity.startActivityForResult(intent, IGlobalKeys.kRequestVisitActivity);
                 }
             });
         }

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import cn.obnotro.freshman.R;
 
 import com.obnotro.freshman.activity.CommonNavigationActivity;
+import com.obnotro.freshman.model.IGlobalKeys;
 
 /**
  * Placeholder row shown instead of an empty list. bindModel picks its icon, two message lines and
@@ -74,7 +75,7 @@ public class BlankActivityListPlaceHolderViewHolder extends RecyclerView.ViewHol
                 actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        jump(10003);
+                        jump(IGlobalKeys.kRequestVisitMainCreateActivity);
                     }
                 });
                 logo.setImageResource(R.drawable.fish_emoji_3);
@@ -88,7 +89,7 @@ public class BlankActivityListPlaceHolderViewHolder extends RecyclerView.ViewHol
                 actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        jump(10001);
+                        jump(IGlobalKeys.kRequestVisitMainActivity);
                     }
                 });
                 logo.setImageResource(R.drawable.fish_emoji_3);
@@ -101,7 +102,7 @@ public class BlankActivityListPlaceHolderViewHolder extends RecyclerView.ViewHol
                 actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        jump(10002);
+                        jump(IGlobalKeys.kRequestVisitMainAssociation);
                     }
                 });
                 logo.setImageResource(R.drawable.fish_emoji_3);

@@ -23,6 +23,7 @@ import com.obnotro.freshman.adapter.activity.ActivityDetailViewLayoutAdapter;
 import com.obnotro.freshman.context.FmApplication;
 import com.obnotro.freshman.fragment.FmFragment;
 import com.obnotro.freshman.fragment.utils.IRefreshable;
+import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.data.FmActivity;
 import com.obnotro.freshman.model.data.FmMessage;
 import com.obnotro.freshman.model.service.FmActivityManager;
@@ -163,7 +164,7 @@ public class ActivityDetailFragment extends FmFragment implements IRefreshable {
                 intent.putExtra("ActivityId", activityId);
                 // Uses the same request code 9101 as the list fragment when it opens the detail
                 // screen.
-                startActivityForResult(intent, 9101);
+                startActivityForResult(intent, IGlobalKeys.kRequestVisitActivity);
             }
         });
 

@@ -12,6 +12,7 @@ import cn.obnotro.freshman.R;
 import com.obnotro.freshman.activity.activity.ActivityDetailActivity;
 import com.obnotro.freshman.adapter.list.ActivityDetailListAdapter;
 import com.obnotro.freshman.fragment.utils.RefreshableFragment;
+import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.data.FmActivity;
 import com.obnotro.freshman.model.service.FmAccountManager;
 import com.obnotro.freshman.model.service.FmActivityManager;
@@ -152,7 +153,7 @@ public class ActivityListDetailFragment extends RefreshableFragment implements A
 	public void onActivitySelected(int activityId) {
 		// Started from the host activity, so the result with code 9101 goes to the host, not to
 		// this fragment.
-		getActivity().startActivityForResult(ActivityDetailActivity.getLaunchIntent(getActivity(), activityId), 9101);
+		getActivity().startActivityForResult(ActivityDetailActivity.getLaunchIntent(getActivity(), activityId), IGlobalKeys.kRequestVisitActivity);
 	}
 
 	/**

@@ -16,6 +16,7 @@ import com.obnotro.freshman.activity.club.ClubDetailActivity;
 import com.obnotro.freshman.adapter.list.ClubListAdapter;
 import com.obnotro.freshman.fragment.FmFragment;
 import com.obnotro.freshman.fragment.utils.StackContainerFragment;
+import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.data.FmAssociation;
 import com.obnotro.freshman.model.data.FmAssociationGroup;
 import com.obnotro.freshman.model.service.FmAssociationManager;
@@ -123,7 +124,7 @@ public class ClubListFragment extends FmFragment implements ClubListAdapter.OnCl
         Intent intent = new Intent(getActivity(), ClubDetailActivity.class);
         intent.putExtra("ClubId", clubId);
         // The result comes back to this fragment's onActivityResult under request code 9201.
-        startActivityForResult(intent, 9201);
+        startActivityForResult(intent, IGlobalKeys.kRequestVisitAssociation);
     }
 
     @Override

@@ -12,6 +12,7 @@ import cn.obnotro.freshman.R;
 import com.obnotro.freshman.activity.activity.ActivityDetailActivity;
 import com.obnotro.freshman.adapter.list.ActivityMessageGroupListAdapter;
 import com.obnotro.freshman.fragment.FmFragment;
+import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.data.FmMessage;
 import com.obnotro.freshman.model.service.FmBaseManager;
 import com.obnotro.freshman.model.service.FmMessageManager;
@@ -68,7 +69,7 @@ public class RecentActivityMessageFragment extends FmFragment implements Activit
     public void onActivitySelected(int activityId) {
         // The launch intent comes from ActivityDetailActivity. Its result returns to this fragment
         // under request code 9101.
-        startActivityForResult(ActivityDetailActivity.getLaunchIntent(getActivity(), activityId), 9101);
+        startActivityForResult(ActivityDetailActivity.getLaunchIntent(getActivity(), activityId), IGlobalKeys.kRequestVisitActivity);
     }
 
 

@@ -16,6 +16,7 @@ import cn.obnotro.freshman.R;
 
 import com.obnotro.freshman.activity.message.SystemMessageListActivity;
 import com.obnotro.freshman.adapter.list.SystemMessageGroupListAdapter;
+import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.umeng.FmSystemMessage;
 import com.obnotro.freshman.model.umeng.FmSystemMessageManager;
 
@@ -59,6 +60,6 @@ public class SystemMessageGroupFragment extends Fragment implements SystemMessag
         // The key "messageType" matches the one SystemMessageFragment reads from its arguments.
         intent.putExtra("messageType", groupId);
         // The result returns to this fragment's onActivityResult under request code 9101.
-        startActivityForResult(intent, 9101);
+        startActivityForResult(intent, IGlobalKeys.kRequestVisitActivity);
     }
 }

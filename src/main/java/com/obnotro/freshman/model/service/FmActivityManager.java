@@ -1,5 +1,6 @@
 package com.obnotro.freshman.model.service;
 
+import com.obnotro.freshman.model.IServiceErrorCode;
 import com.obnotro.freshman.model.data.FmAccount;
 import com.obnotro.freshman.model.data.FmActivity;
 import com.obnotro.freshman.model.data.FmMessage;
@@ -65,7 +66,7 @@ public class FmActivityManager extends FmBaseManager {
                     .setType(SearchTypeHot);
             postRequest(FmRequestFactory.activityUrl(), params, new LoadActivityHandler(receiver));
         } else if (receiver != null) {
-            receiver.receiveResult(false, 3020, "", new ArrayList<FmActivity>());
+            receiver.receiveResult(false, IServiceErrorCode.kUserLogout, "", new ArrayList<FmActivity>());
         }
     }
 
@@ -80,7 +81,7 @@ public class FmActivityManager extends FmBaseManager {
                     .setType(SearchTypeLatest);
             postRequest(FmRequestFactory.activityUrl(), params, new LoadActivityHandler(receiver));
         } else if (receiver != null) {
-            receiver.receiveResult(false, 3020, "", new ArrayList<FmActivity>());
+            receiver.receiveResult(false, IServiceErrorCode.kUserLogout, "", new ArrayList<FmActivity>());
         }
     }
 
@@ -93,7 +94,7 @@ public class FmActivityManager extends FmBaseManager {
             FmParams params = new FmParams().setAccount(account).setId(clubId);
             postRequest(FmRequestFactory.activityByClub(), params, new LoadActivityHandler(receiver));
         } else if (receiver != null) {
-            receiver.receiveResult(false, 3020, "", new ArrayList<FmActivity>());
+            receiver.receiveResult(false, IServiceErrorCode.kUserLogout, "", new ArrayList<FmActivity>());
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.obnotro.freshman.R;
 
 import com.obnotro.freshman.context.FmApplication;
+import com.obnotro.freshman.model.IServiceErrorCode;
 import com.obnotro.freshman.model.data.FmAccount;
 import com.obnotro.freshman.model.data.FmAssociation;
 import com.obnotro.freshman.model.data.FmAssociationGroup;
@@ -56,7 +57,7 @@ public class FmAssociationManager extends FmBaseManager {
                 }
             });
         } else {
-            receiver.receiveResult(false, 3020, "", new ArrayList<FmAssociationGroup>());
+            receiver.receiveResult(false, IServiceErrorCode.kUserLogout, "", new ArrayList<FmAssociationGroup>());
         }
 
     }
