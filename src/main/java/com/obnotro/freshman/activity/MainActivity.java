@@ -34,6 +34,7 @@ import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.IServiceErrorCode;
 import com.obnotro.freshman.model.data.FmAccount;
 import com.obnotro.freshman.model.service.FmAccountManager;
+import com.obnotro.freshman.model.service.FmActivityManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -209,13 +210,13 @@ public class MainActivity extends CommonNavigationActivity implements IRefreshab
     public void onMeJoinedActivityClicked(View view) {
         Intent intent = new Intent(getBaseContext(), ActivityListSimpleActivity.class);
         // 1 lists joined activities and 0 lists created ones, matching the two handlers.
-        intent.putExtra("activity_search_type", 1);
+        intent.putExtra(ActivityListSimpleActivity.ARG_Search_Type, FmActivityManager.SearchTypeJoined);
         startActivityForResult(intent, IGlobalKeys.kRequestVisitActivity);
     }
 
     public void onMeCreatedActivityClicked(View view) {
         Intent intent = new Intent(getBaseContext(), ActivityListSimpleActivity.class);
-        intent.putExtra("activity_search_type", 0);
+        intent.putExtra(ActivityListSimpleActivity.ARG_Search_Type, FmActivityManager.SearchTypeCreated);
         startActivityForResult(intent, IGlobalKeys.kRequestVisitActivity);
     }
 

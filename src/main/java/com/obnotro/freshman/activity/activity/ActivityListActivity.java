@@ -32,9 +32,9 @@ public class ActivityListActivity extends CommonNavigationActivity {
         ActivityListDetailFragment activityListDetailFragment = new ActivityListDetailFragment();
         Bundle args = new Bundle();
         int associationId = this.getIntent().getIntExtra("AssociationId", 0);
-        args.putInt("activity_list_association_id", associationId);
+        args.putInt(ActivityListDetailFragment.ARG_AssociationId, associationId);
         // Search type 5 is paired with the association id. A missing extra sends an id of 0.
-        args.putInt("activity_list_search_type", 5);
+        args.putInt(ActivityListDetailFragment.ARG_Search_Type, ActivityListDetailFragment.Activity_Search_Type_Association_History);
         activityListDetailFragment.setArguments(args);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

@@ -20,6 +20,7 @@ import com.obnotro.freshman.activity.create.CameraPhotoPickerActivity;
 import com.obnotro.freshman.activity.utils.ImageActivityResultHandler;
 import com.obnotro.freshman.model.data.FmAcademy;
 import com.obnotro.freshman.model.data.FmCollege;
+import com.obnotro.freshman.model.data.FmUser;
 import com.obnotro.freshman.model.service.FmAccountManager;
 import com.obnotro.freshman.model.service.FmBaseManager;
 import com.obnotro.freshman.model.service.FmCollegeManager;
@@ -161,11 +162,10 @@ public class LoginFillInfoActivity extends CommonNavigationActivity {
             FmAcademy academy = mAcademyList.get(academyIndex);
 
             int collegeId = college.getId();
-            boolean isMale = userIsMale;
             try {
 
                 // Gender is sent as 1 for male and 2 for female.
-                int gender = isMale ? 1 : 2;
+                int gender = userIsMale ? FmUser.Male : FmUser.Female;
                 InputStream imageStream;
                 String filename;
                 // Without a picked image, the bundled default head for the chosen gender is
@@ -175,10 +175,10 @@ public class LoginFillInfoActivity extends CommonNavigationActivity {
                     filename = selectedImageFile.getName();
                 }
                 else {
-                    int resId = (gender == 1 ? R.drawable.common_head_m1 : R.drawable.common_head_f1);
+                    int resId = (gender == FmUser.Male ? R.drawable.common_head_m1 : R.drawable.common_head_f1);
                     // The file name must match the resource chosen just above, e.g. gender 2 gives
                     // common_head_f1 and "common_head_f1.png".
-                    filename = (gender == 1 ? "common_head_m1.png" : "common_head_f1.png");
+                    filename = (gender == FmUser.Male ? "common_head_m1.png" : "common_head_f1.png");
                     imageStream = getResources().openRawResource(resId);
                 }
 

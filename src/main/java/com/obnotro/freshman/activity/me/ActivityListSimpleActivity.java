@@ -10,6 +10,7 @@ import cn.obnotro.freshman.R;
 import com.obnotro.freshman.activity.CommonNavigationActivity;
 import com.obnotro.freshman.activity.activity.ActivityDetailActivity;
 import com.obnotro.freshman.adapter.list.ActivitySimpleListAdapter;
+import com.obnotro.freshman.adapter.list.BlankActivityListPlaceHolderViewHolder;
 import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.data.FmActivity;
 import com.obnotro.freshman.model.service.FmActivityManager;
@@ -41,7 +42,7 @@ public class ActivityListSimpleActivity extends CommonNavigationActivity impleme
         // Without the extra, the default of 1 shows the signed-up list.
         Intent intent = getIntent();
         // 0: created activities, 1: signed-up activities
-        final int searchType = intent.getIntExtra(ARG_Search_Type, 1);
+        final int searchType = intent.getIntExtra(ARG_Search_Type, FmActivityManager.SearchTypeJoined);
 
         mActivityListView = (RecyclerView) findViewById(R.id.activity_list);
         // Item changes never resize the RecyclerView itself, so it can skip a full layout pass.
@@ -52,7 +53,7 @@ public class ActivityListSimpleActivity extends CommonNavigationActivity impleme
 
         // Search type 0 gets holder type 1 and any other value gets 2, so even an unknown type
         // still has an adapter.
-        int holderType = searchType == 0 ? 1 : 2;
+        int holderType = searchType == FmActivityManager.SearchTypeCreated ? BlankActivityListPlaceHolderViewHolder.Type_CreatedActivity : BlankActivityListPlaceHolderViewHolder.Type_JoinedActivity;
         mActivityListAdapter = new ActivitySimpleListAdapter(this, holderType, this);
         mActivityListView.setAdapter(mActivityListAdapter);
 
@@ -71,12 +72,12 @@ public class ActivityListSimpleActivity extends CommonNavigationActivity impleme
         };
 
         switch (searchType){
-            case 0:
-                FmActivityManager.loadActivityMineAsync(0, activityListReceiver);
+            case FmActivityManager.SearchTypeCreated:
+                FmActivityManager.loadActivityMineAsync(FmActivityManager.SearchTypeCreated, activityListReceiver);
                 setTitleRes(R.string.tab_me_created_activity_text);
                 break;
-            case 1:
-                FmActivityManager.loadActivityMineAsync(1, activityListReceiver);
+            case FmActivityManager.SearchTypeJoined:
+                FmActivityManager.loadActivityMineAsync(FmActivityManager.SearchTypeJoined, activityListReceiver);
                 setTitleRes(R.string.tab_me_joined_activity_text);
                 break;
             // Any other search type loads nothing and sets no title, leaving an empty list.

@@ -9,6 +9,7 @@ import cn.obnotro.freshman.R;
 
 import com.obnotro.freshman.activity.CommonNavigationActivity;
 import com.obnotro.freshman.activity.club.ClubDetailActivity;
+import com.obnotro.freshman.adapter.list.BlankActivityListPlaceHolderViewHolder;
 import com.obnotro.freshman.adapter.list.ClubListAdapter;
 import com.obnotro.freshman.model.IGlobalKeys;
 import com.obnotro.freshman.model.data.FmAssociation;
@@ -41,7 +42,7 @@ public class MyClubsActivity extends CommonNavigationActivity implements ClubLis
         mLayoutManager = new LinearLayoutManager(this);
         mClubListView.setLayoutManager(mLayoutManager);
 
-        mClubListAdapter = new ClubListAdapter(this, 3, this);
+        mClubListAdapter = new ClubListAdapter(this, BlankActivityListPlaceHolderViewHolder.Type_JoinedAssociation, this);
         mClubListView.setAdapter(mClubListAdapter);
 
         // The list stays empty until this callback fills it. On failure it stays empty and the

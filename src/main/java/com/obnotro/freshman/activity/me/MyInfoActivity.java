@@ -115,7 +115,7 @@ public class MyInfoActivity extends CommonNavigationActivity {
                 ImageViewBinder.bindAsync(userImage, me.getImageUrl());
                 name.setText(me.getName());
                 // Sex code 1 shows male. Every other value, including an unset one, shows female.
-                gender.setText( me.getSex() == 1 ?  getString(R.string.property_key_sex_male) : getString(R.string.property_key_sex_female));
+                gender.setText( me.getSex() == FmUser.Male ?  getString(R.string.property_key_sex_male) : getString(R.string.property_key_sex_female));
                 phone.setText(me.getPhoneNumber());
                 collegeName.setText(college.getName());
                 academyName.setText(me.getAcademyName());

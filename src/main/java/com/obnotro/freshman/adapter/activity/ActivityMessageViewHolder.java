@@ -69,7 +69,7 @@ public class ActivityMessageViewHolder extends RecyclerView.ViewHolder {
         this.mTime.setText(FmDateFormat.timeTillNow(this.messageObject.getSendDate()));
         this.mAcademyText.setText(user.getAcademyName());
         // Sex value 1 shows the male icon; any other value shows the female icon.
-        this.mUserSexIcon.setImageResource(user.getSex() == 1 ?
+        this.mUserSexIcon.setImageResource(user.getSex() == FmUser.Male ?
                 R.drawable.common_icon_male : R.drawable.common_icon_female);
 
         ImageViewBinder.bindAsync(this.mImage, url);

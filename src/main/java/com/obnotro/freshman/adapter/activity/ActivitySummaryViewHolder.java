@@ -59,7 +59,7 @@ public class ActivitySummaryViewHolder extends RecyclerView.ViewHolder {
         activityId = activity.getId();
         mActivityName.setText(activity.getName());
         mOrganizerName.setText(organizer.getName());
-        mOrganizerGenderMark.setImageResource(organizer.getSex() == 1 ?
+        mOrganizerGenderMark.setImageResource(organizer.getSex() == FmUser.Male ?
                 R.drawable.common_icon_male : R.drawable.common_icon_female);
         mLikeMark.setImageResource(activity.getIsVote() ? R.drawable.common_icon_like_01 : R.drawable.common_icon_like_02);
         // The listener captures this bind's activity. Rebinding replaces it, so taps always vote

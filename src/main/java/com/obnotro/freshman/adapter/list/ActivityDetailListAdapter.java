@@ -95,7 +95,7 @@ public class ActivityDetailListAdapter extends RecyclerView.Adapter<RecyclerView
         // placeholder type.
         if(mActivityList.size() == 0){
             BlankActivityListPlaceHolderViewHolder holder = (BlankActivityListPlaceHolderViewHolder)_holder;
-            holder.bindModel(5);
+            holder.bindModel(BlankActivityListPlaceHolderViewHolder.Type_Activities);
             return;
         }
         final ViewHolder holder = (ViewHolder)_holder;
@@ -107,7 +107,7 @@ public class ActivityDetailListAdapter extends RecyclerView.Adapter<RecyclerView
 
         holder.mActivityName.setText(activity.getName());
         holder.mOrganizerName.setText(organizer.getName());
-        holder.mOrganizerGenderMark.setImageResource(organizer.getSex() == 1 ? R.drawable.common_icon_male : R.drawable.common_icon_female);
+        holder.mOrganizerGenderMark.setImageResource(organizer.getSex() == FmUser.Male ? R.drawable.common_icon_male : R.drawable.common_icon_female);
 
         holder.mLikeMark.setImageResource(activity.getIsVote() ? R.drawable.common_icon_like_01 : R.drawable.common_icon_like_02);
         // The closure keeps this bind's activity and holder. The vote flag and icon flip only

@@ -66,7 +66,7 @@ public class ActivityMessageGroupListAdapter extends RecyclerView.Adapter<Activi
         // Without a sender, the avatar, name and time are cleared, so a reused holder shows none
         // of the previous row's values.
         if(sender != null) {
-            holder.mUserSexIcon.setImageResource(sender.getSex() == 1 ? R.drawable.common_icon_male : R.drawable.common_icon_female);
+            holder.mUserSexIcon.setImageResource(sender.getSex() == FmUser.Male ? R.drawable.common_icon_male : R.drawable.common_icon_female);
             ImageViewBinder.bindAsync(holder.mUserImage, sender.getImageUrl());
             holder.mUserName.setText(sender.getName() + " : " + message.getMessage());
             // Fixed pattern and Locale.US keep the format independent of the device locale. HH

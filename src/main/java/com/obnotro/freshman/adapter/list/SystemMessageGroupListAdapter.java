@@ -68,14 +68,14 @@ public class SystemMessageGroupListAdapter extends RecyclerView.Adapter<SystemMe
         // type shows "Invalid Message" with the system icon.
         int iconResId = R.drawable.common_icon_notification_system;
         switch (group.type) {
-            case 0:
+            case FmSystemMessage.Type_System:
                 title = "系统消息";
                 break;
-            case 1:
+            case FmSystemMessage.Type_Association_Notification:
                 title = "社团消息";
                 iconResId = R.drawable.common_icon_notification_association;
                 break;
-            case 2:
+            case FmSystemMessage.Type_Association_Joined:
                 title = "社团申请通过";
                 break;
             default:

@@ -65,7 +65,7 @@ public class SystemMessageListAdapter extends RecyclerView.Adapter<SystemMessage
         holder.messageObject = message;
         holder.mDeleteButton.setVisibility(View.GONE);
         // Type 1 gets the association icon, and every other type gets the system icon.
-        holder.mMessageIcon.setImageResource(message.getType() == 1?R.drawable.common_icon_notification_association:R.drawable.common_icon_notification_system);
+        holder.mMessageIcon.setImageResource(message.getType() == FmSystemMessage.Type_Association_Notification ? R.drawable.common_icon_notification_association:R.drawable.common_icon_notification_system);
     }
 
     @Override

@@ -188,8 +188,7 @@ public class ActivityDetailFragment extends FmFragment implements IRefreshable {
                             View v = getActivity() == null ? null : getActivity().getCurrentFocus();
                             if (v != null) {
                                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                // Flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                                imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                             }
                             inputMessage.setText(null);
                             // Reloads the message summary so the sent message shows up.

@@ -128,7 +128,7 @@ public class ActivityListDetailFragment extends RefreshableFragment implements A
 				// Mine loads only once the account is InfoFilled; otherwise the list is left as
 				// is.
 				if (FmAccountManager.currentAccountState() == FmAccountManager.AccountState.InfoFilled)
-					FmActivityManager.loadActivityMineAsync(1, receiver);
+					FmActivityManager.loadActivityMineAsync(FmActivityManager.SearchTypeJoined, receiver);
 				break;
 			case Activity_Search_Type_Hot:
 				FmActivityManager.loadActivityHotAsync(receiver);

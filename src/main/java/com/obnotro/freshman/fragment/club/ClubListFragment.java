@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.obnotro.freshman.R;
 
 import com.obnotro.freshman.activity.club.ClubDetailActivity;
+import com.obnotro.freshman.adapter.list.BlankActivityListPlaceHolderViewHolder;
 import com.obnotro.freshman.adapter.list.ClubListAdapter;
 import com.obnotro.freshman.fragment.FmFragment;
 import com.obnotro.freshman.fragment.utils.StackContainerFragment;
@@ -67,7 +68,7 @@ public class ClubListFragment extends FmFragment implements ClubListAdapter.OnCl
         mClubListView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mClubListView.setLayoutManager(mLayoutManager);
-        mClubListAdapter = new ClubListAdapter(getActivity(), 4, this);
+        mClubListAdapter = new ClubListAdapter(getActivity(), BlankActivityListPlaceHolderViewHolder.Type_Associations, this);
         mClubListView.setAdapter(mClubListAdapter);
 
         View navBar = view.findViewById(R.id.nav_bar);

@@ -284,7 +284,7 @@ public class FmAccountManager extends FmBaseManager {
     public static void initAccountInfo(final String name, final int universityId, final FmAcademy academy, final int sex, String imageName, InputStream imageInputStream, final FmResultReceiver receiver) {
         final FmAccount account = currentAccount();
         Context context = FmApplication.getFmContext();
-        String sexStr = (sex == 2) ?
+        String sexStr = (sex == FmUser.Female) ?
                 context.getString(R.string.property_key_sex_female) :
                 context.getString(R.string.property_key_sex_male);
 
@@ -415,7 +415,7 @@ public class FmAccountManager extends FmBaseManager {
 
         account.setRongCloudToken(accountJson.getString("token"));
 
-        int sex = (sexStr.equals(maleStr)) ? 1 : 2;
+        int sex = (sexStr.equals(maleStr)) ? FmUser.Male : FmUser.Female;
 
         FmUser me = FmUserManager.reloadUser(id);
 
