@@ -207,14 +207,12 @@ public class CommonNavigationActivity extends AppCompatActivity {
      * only shows a toast. The result is true in both branches.
      */
     public Boolean handleError(int errorCode, String errorMessage) {
-
-        Boolean succeed = true;
         if (errorCode == IServiceErrorCode.kUserLogout) { // credential invalid
             accountInvalidate();
         } else {
             Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
         }
-        return succeed;
+        return true;
     }
 
 

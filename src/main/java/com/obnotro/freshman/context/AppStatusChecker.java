@@ -34,9 +34,9 @@ public class AppStatusChecker implements Application.ActivityLifecycleCallbacks 
      */
     @Override
     public void onActivityResumed(Activity activity) {
-        Boolean backgroundStart=isBackground();
+        boolean backgroundStart=isBackground();
         resumeCount++;
-        Boolean backgroundEnd=isBackground();
+        boolean backgroundEnd=isBackground();
         if(!backgroundEnd&&backgroundStart) {
             appStatusChanged.appEnterForeground();
         }
@@ -47,9 +47,9 @@ public class AppStatusChecker implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityStopped(Activity activity) {
-        Boolean backgroundStart=isBackground();
+        boolean backgroundStart=isBackground();
         stopedCount++;
-        Boolean backgroundEnd=isBackground();
+        boolean backgroundEnd=isBackground();
         if(!backgroundStart&&backgroundEnd) {
             appStatusChanged.appEnterBackground();
         }
@@ -65,7 +65,7 @@ public class AppStatusChecker implements Application.ActivityLifecycleCallbacks 
      * Background means every resume has been matched by a stop. Both counts start at 0, so the
      * first resume fires appEnterForeground.
      */
-    private Boolean isBackground(){
+    private boolean isBackground(){
         return stopedCount>=resumeCount;
-    };
+    }
 }

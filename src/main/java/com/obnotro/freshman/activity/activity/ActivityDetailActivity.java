@@ -83,8 +83,8 @@ public class ActivityDetailActivity extends CommonNavigationActivity  implements
                 FmActivity activity = FmActivityManager.reloadActivity(activityId);
                 FmUser me = FmAccountManager.currentAccount().getMe();
 
-                Boolean createdByMe = activity.getOrganizer().getId() == me.getId();
-                Boolean joined = activity.getMeJoined();
+                boolean createdByMe = activity.getOrganizer().getId() == me.getId();
+                boolean joined = activity.getMeJoined();
 
                 // The organizer cannot report or leave their own activity. A non-member cannot
                 // leave. Share is always offered.
@@ -93,7 +93,7 @@ public class ActivityDetailActivity extends CommonNavigationActivity  implements
                     menu.removeItem(R.id.action_report);
                     // 不能退出我创建的活动
                     menu.removeItem(R.id.leave_activity);
-                } else if(joined == false) {
+                } else if(!joined) {
                     // 不能退出没参加的活动
                     menu.removeItem(R.id.leave_activity);
                 }

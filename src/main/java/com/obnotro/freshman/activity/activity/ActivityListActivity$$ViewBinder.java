@@ -1,7 +1,6 @@
 package com.obnotro.freshman.activity.activity;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
@@ -14,8 +13,8 @@ public class ActivityListActivity$$ViewBinder<T extends com.obnotro.freshman.act
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView throws if the layout lacks fragment_container.
-    view = (View) finder.findRequiredView(source, R.id.fragment_container, "field 'fragmentContainer'");
-    target.fragmentContainer = (FrameLayout) finder.castView(view, R.id.fragment_container, "field 'fragmentContainer'");
+    view = finder.findRequiredView(source, R.id.fragment_container, "field 'fragmentContainer'");
+    target.fragmentContainer = finder.castView(view, R.id.fragment_container, "field 'fragmentContainer'");
   }
 
   @Override public void unbind(T target) {

@@ -117,7 +117,6 @@ public class ActivityMessageCommentsActivity extends CommonNavigationActivity im
                     }
                     String msgContent = inputEditText.getText().toString();
                     FmActivity activity = FmActivityManager.reloadActivity(activityId);
-                    currentMessageGroup.getSender();
                     // The reply goes into the current group and is addressed to the chosen user.
                     // On success the input is cleared and the thread reloaded.
                     FmActivityManager.sendActivityMessageAsync(activity, msgContent, currentTargetUser.getId(), currentMessageGroup.getMessageGroupId(), new FmBaseManager.FmResultReceiver() {

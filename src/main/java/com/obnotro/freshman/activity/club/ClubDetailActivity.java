@@ -78,15 +78,14 @@ public class ClubDetailActivity extends CommonNavigationActivity implements Acti
         FmAssociation club = FmAssociationManager.reloadClub(clubId);
         FmAssociationManager.loadDetailAsync(club, new FmBaseManager.FmResultReceiver<FmAssociation>() {
             @Override
-            public void receiveResult(Boolean success, int code, String message, FmAssociation o) {
+            public void receiveResult(Boolean success, int code, String message, FmAssociation loadedClub) {
                 if(success){
-                    FmAssociation club1 = o;
-                    adapter.setJoinerList(club1.getJoinerList());
-                    ImageViewBinder.bindAsync(clubImage, club1.getImageUrl());
-                    clubIntroText.setText(club1.getIntroduction());
-                    clubArchText.setText(club1.getArchitecture());
+                    adapter.setJoinerList(loadedClub.getJoinerList());
+                    ImageViewBinder.bindAsync(clubImage, loadedClub.getImageUrl());
+                    clubIntroText.setText(loadedClub.getIntroduction());
+                    clubArchText.setText(loadedClub.getArchitecture());
 
-                    FmAssociation.ClubUserRelation status = club1.getStateForMe();
+                    FmAssociation.ClubUserRelation status = loadedClub.getStateForMe();
                     // Joined and refused users get neither the join button nor the status line.
                     if(status == FmAssociation.ClubUserRelation.Joined || status == FmAssociation.ClubUserRelation.Refuse){
                         actionButton.setVisibility(View.GONE);
@@ -136,9 +135,9 @@ public class ClubDetailActivity extends CommonNavigationActivity implements Acti
     @Override
     public void onPortraitClicked() {
         // Uses the club as reloadClub returns it now, without waiting for a new detail load.
-        FmAssociation club1 = FmAssociationManager.reloadClub(clubId);
+        FmAssociation club = FmAssociationManager.reloadClub(clubId);
         // Only joined users may open the member list. Everyone else gets a toast.
-        if(club1.getStateForMe() == FmAssociation.ClubUserRelation.Joined){
+        if(club.getStateForMe() == FmAssociation.ClubUserRelation.Joined){
             Intent intent = new Intent(this, JoinerListActivity.class);
             intent.putExtra("ClubId", clubId);
             startActivityForResult(intent, IGlobalKeys.kRequestVisitAssociation);

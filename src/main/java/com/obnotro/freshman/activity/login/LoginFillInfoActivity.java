@@ -194,9 +194,8 @@ public class LoginFillInfoActivity extends CommonNavigationActivity {
                             public void receiveResult(Boolean success, int errorCode, String errorMessage, Object result) {
                                 if (success) {
                                     if (selectedImageFile != null) {
-                                        ImageView userImage = (ImageView) findViewById(R.id.user_image);
                                         Bitmap bitmap = BitmapFactory.decodeFile(selectedImageFile.getAbsolutePath());
-                                        userImage.setImageBitmap(bitmap);
+                                        userPortrait.setImageBitmap(bitmap);
                                     }
                                     setResult(RESULT_OK);
                                     finish();
@@ -241,9 +240,8 @@ public class LoginFillInfoActivity extends CommonNavigationActivity {
                             // Once set, the picked file wins over the default portrait both when
                             // switching gender and when committing.
                             selectedImageFile = result;
-                            ImageView userImage = (ImageView) findViewById(R.id.user_image);
                             Bitmap bitmap = BitmapFactory.decodeFile(result.getAbsolutePath());
-                            userImage.setImageBitmap(bitmap);
+                            userPortrait.setImageBitmap(bitmap);
                         } else {
                             handleError(errorCode, errorMessage);
                         }

@@ -251,7 +251,6 @@ public class MyInfoActivity extends CommonNavigationActivity {
 
                                                                 if (success) {
                                                                         // 设置图片
-                                                                        ImageView userImage = (ImageView) findViewById(R.id.user_image);
                                                                         // Shows the local file instead of reloading the
                                                                         // image from the server.
                                                                         Bitmap bitmap = BitmapFactory.decodeFile(bitmapFile.getAbsolutePath());

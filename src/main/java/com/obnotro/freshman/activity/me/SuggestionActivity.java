@@ -29,7 +29,6 @@ public class SuggestionActivity extends CommonNavigationActivity {
     }
 
     public void onCommitClicked(View view){
-        int activityId = getIntent().getIntExtra("ActivityId", 0);
 
         // Sent as typed, even when empty; no length or blank check happens here.
         String suggestion = suggestionEdit.getText().toString();

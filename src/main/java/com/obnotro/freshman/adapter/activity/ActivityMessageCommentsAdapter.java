@@ -58,8 +58,7 @@ public class ActivityMessageCommentsAdapter extends RecyclerView.Adapter<Recycle
         }
         else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_activity_message_comment_2, parent, false);
-            ActivityMessageCommentViewHolder messageHolder = new ActivityMessageCommentViewHolder(v, ownerActivity);
-            holder = messageHolder;
+            holder = new ActivityMessageCommentViewHolder(v, ownerActivity);
         }
 
         return holder;
@@ -87,14 +86,12 @@ public class ActivityMessageCommentsAdapter extends RecyclerView.Adapter<Recycle
     public int getItemCount() {
         List<FmMessage> messageList = messageGroup.getCommentList();
         // A null comment list still yields one row, for the group header.
-        int itemCount = messageList != null ? messageGroup.getCommentList().size() + 1 : 1;
-        return itemCount;
+        return messageList != null ? messageList.size() + 1 : 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        int viewType = (position == 0 ? ViewTypeMessageGroup : ViewTypeComment);
-        return viewType;
+        return position == 0 ? ViewTypeMessageGroup : ViewTypeComment;
     }
 
 }

@@ -31,7 +31,6 @@ public class ActivityMessageListAdapter extends RecyclerView.Adapter<ActivityMes
 
     public ActivityMessageListAdapter(OnMessageClickListener listener){
         super();
-        mMessageList = new ArrayList<>();
         mListener = listener;
     }
 

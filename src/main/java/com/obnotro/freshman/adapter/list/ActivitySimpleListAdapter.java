@@ -95,7 +95,6 @@ public class ActivitySimpleListAdapter extends RecyclerView.Adapter<RecyclerView
         }
         final ViewHolder holder = (ViewHolder)_holder;
         final FmActivity activity = mActivityList.get(position);
-        activity.getOrganizer();
         // Stored on the holder so a tap reports the activity bound now, not one shown earlier in
         // this reused holder.
         holder.activityId = activity.getId();

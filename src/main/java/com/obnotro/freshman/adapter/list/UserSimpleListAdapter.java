@@ -23,7 +23,6 @@ public class UserSimpleListAdapter extends RecyclerView.Adapter<UserSimpleListAd
 
     // Provide a suitable constructor (depends on the kind of dataset)
     public UserSimpleListAdapter(boolean showPhone) {
-        mUserList = new ArrayList<>();
         this.showPhone = showPhone;
     }
 

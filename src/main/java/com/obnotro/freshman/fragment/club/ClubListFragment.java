@@ -84,7 +84,7 @@ public class ClubListFragment extends FmFragment implements ClubListAdapter.OnCl
                     Fragment parent = getParentFragment();
                     // Walks up past any intermediate fragments to the nearest
                     // StackContainerFragment. If there is none, the click does nothing.
-                    while (parent != null && parent instanceof StackContainerFragment == false) {
+                    while (parent != null && !(parent instanceof StackContainerFragment)) {
                         parent = parent.getParentFragment();
                     }
                     if (parent instanceof StackContainerFragment)

@@ -27,7 +27,7 @@ public class FmGroupInfoProvider implements RongIM.GroupInfoProvider {
         String activityPoster = activity.getImageUrl();
         // Returns null for an activity without an image URL, even if it has a name.
         if (null != activityPoster) {
-            Uri uri = Uri.parse(activity.getImageUrl());
+            Uri uri = Uri.parse(activityPoster);
             result = new Group(id, activity.getName(), uri);
         }
 

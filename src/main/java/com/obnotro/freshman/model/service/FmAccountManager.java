@@ -332,8 +332,6 @@ public class FmAccountManager extends FmBaseManager {
     public static void updateAccountInfo(final String name, String imageName, InputStream imageInputStream, final FmResultReceiver receiver) {
         final FmAccount account = currentAccount();
 
-        FmApplication.getFmContext();
-
         final FmParams params = new FmParams().setAccount(account).setNickname(name);
 
         if (imageInputStream != null) {

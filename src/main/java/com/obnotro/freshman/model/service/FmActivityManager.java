@@ -212,7 +212,7 @@ public class FmActivityManager extends FmBaseManager {
                                                        int toUserId, int groupId,
                                              final FmResultReceiver receiver) {
         try {
-            String encodedMessage = java.net.URLEncoder.encode(message, "UTF-8");
+            String encodedMessage = URLEncoder.encode(message, "UTF-8");
             FmParams params = new FmParams().setAccount(FmAccountManager.currentAccount())
                     .setContent(encodedMessage).setActivityId(activity.getId())
                     .setMessageGroupId(groupId).setToUserId(toUserId);

@@ -58,7 +58,6 @@ public class FmBaseManager {
                     connection.setRequestProperty("Cache-Control", "no-cache");
                     connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
                     connection.setDoInput(true);
-                    connection.setDoOutput(true);
 
                     OutputStream outputStream = connection.getOutputStream();
                     // String fields go first, then files, then streams, all separated by the same

@@ -4,8 +4,6 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Shared utility methods.
@@ -32,7 +30,6 @@ public class Utils {
             }
         }
 
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
         // Only the path is built; the file itself is not created here.
         File mediaFile = new File(mediaStorageDir.getPath() + File.separator +

@@ -40,7 +40,7 @@ public class CameraUtils {
                     : Camera.CameraInfo.CAMERA_FACING_FRONT;
         }
         for (int i = 0; i < nCameraCount; i++) {
-            android.hardware.Camera.CameraInfo cameraInfo = new android.hardware.Camera.CameraInfo();
+            Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(i, cameraInfo);
             if (requireFacing != null) {
                 if (cameraInfo.facing != requireFacing) {
@@ -74,7 +74,7 @@ public class CameraUtils {
                     : Camera.CameraInfo.CAMERA_FACING_FRONT;
         }
         for (int i = 0; i < nCameraCount; i++) {
-            android.hardware.Camera.CameraInfo cameraInfo = new android.hardware.Camera.CameraInfo();
+            Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(i, cameraInfo);
             if (requireFacing != null) {
                 if (cameraInfo.facing != requireFacing) {
