@@ -11,7 +11,7 @@ import android.os.Bundle;
 public class AppStatusChecker implements Application.ActivityLifecycleCallbacks {
     private AppStatusChanged appStatusChanged;
     private int resumeCount=0;
-    private int stopedCount=0;
+    private int stoppedCount=0;
 
     public interface AppStatusChanged{
         void appEnterBackground();
@@ -48,7 +48,7 @@ public class AppStatusChecker implements Application.ActivityLifecycleCallbacks 
     @Override
     public void onActivityStopped(Activity activity) {
         boolean backgroundStart=isBackground();
-        stopedCount++;
+        stoppedCount++;
         boolean backgroundEnd=isBackground();
         if(!backgroundStart&&backgroundEnd) {
             appStatusChanged.appEnterBackground();
@@ -66,6 +66,6 @@ public class AppStatusChecker implements Application.ActivityLifecycleCallbacks 
      * first resume fires appEnterForeground.
      */
     private boolean isBackground(){
-        return stopedCount>=resumeCount;
+        return stoppedCount>=resumeCount;
     }
 }

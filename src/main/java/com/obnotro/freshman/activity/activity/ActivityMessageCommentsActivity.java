@@ -70,13 +70,13 @@ public class ActivityMessageCommentsActivity extends CommonNavigationActivity im
         if(activityId != 0){
             FmActivityManager.loadActivityMessageGroupDetailAsync(messageGroupId, new FmBaseManager.FmResultReceiver<List<FmMessage>>() {
                 @Override
-                public void receiveResult(Boolean success, int pcode, String pmessage, List<FmMessage> list) {
+                public void receiveResult(Boolean success, int code, String message, List<FmMessage> list) {
                     if(success){
-                        for(FmMessage gp : list){
+                        for(FmMessage group : list){
                             // This keeps the first group whose id matches. If none matches,
                             // currentMessageGroup keeps whatever it held before.
-                            if(gp.getMessageGroupId() == messageGroupId){
-                                currentMessageGroup = gp;
+                            if(group.getMessageGroupId() == messageGroupId){
+                                currentMessageGroup = group;
                                 break;
                             }
                         }
@@ -95,7 +95,7 @@ public class ActivityMessageCommentsActivity extends CommonNavigationActivity im
                         }
                     }
                     else{
-                        handleError(pcode, pmessage);
+                        handleError(code, message);
                     }
                 }
             });
@@ -121,13 +121,13 @@ public class ActivityMessageCommentsActivity extends CommonNavigationActivity im
                     // On success the input is cleared and the thread reloaded.
                     FmActivityManager.sendActivityMessageAsync(activity, msgContent, currentTargetUser.getId(), currentMessageGroup.getMessageGroupId(), new FmBaseManager.FmResultReceiver() {
                         @Override
-                        public void receiveResult(Boolean success, int pcode, String pmessage, Object o) {
+                        public void receiveResult(Boolean success, int code, String message, Object o) {
                             if(success){
                                 inputEditText.setText(null);
                                 loadMessage();
                             }
                             else{
-                                handleError(pcode, pmessage);
+                                handleError(code, message);
                             }
                         }
                     });

@@ -33,8 +33,8 @@ public class ReportActivity extends CommonNavigationActivity {
      * Public and taking a View so the layout can bind it as an onClick handler.
      */
     public void onCommitClicked(View view){
-        int aid = getIntent().getIntExtra("ActivityId", 0);
-        FmActivity activity = FmActivityManager.reloadActivity(aid);
+        int activityId = getIntent().getIntExtra("ActivityId", 0);
+        FmActivity activity = FmActivityManager.reloadActivity(activityId);
         int checkedRadioButtonId = reasonGroup.getCheckedRadioButtonId();
 
         final String reason;

@@ -29,7 +29,7 @@ public class ImageActivityResultHandler {
      * Set when the crop starts and read when its result returns. The same instance must therefore
      * handle both calls.
      */
-    private File toCrop = null;
+    private File croppedFile = null;
     private int aspectX;
     private int aspectY;
     private int maxX;
@@ -76,8 +76,8 @@ public class ImageActivityResultHandler {
 
                             try {
                                 iStream = context.getContentResolver().openInputStream(picUri);
-                                File file2 = Utils.getOutputMediaFile("selected.jpeg");
-                                selected = new FileOutputStream(file2);
+                                File selectedFile = Utils.getOutputMediaFile("selected.jpeg");
+                                selected = new FileOutputStream(selectedFile);
 
                                 out = new FileOutputStream(beforeCropped);
                                 byte[] buf = new byte[4096];
@@ -92,7 +92,7 @@ public class ImageActivityResultHandler {
                                 // block closes it again, which has no further effect.
                                 selected.close();
 
-                                Bitmap selectedBitmap = BitmapFactory.decodeFile(file2.getAbsolutePath());
+                                Bitmap selectedBitmap = BitmapFactory.decodeFile(selectedFile.getAbsolutePath());
                                 // Re-encodes the image as JPEG at quality 90 into
                                 // before_cropped.jpeg, and that file is what gets cropped. If the
                                 // file can't be decoded, decodeFile returns null, and the
@@ -114,12 +114,12 @@ public class ImageActivityResultHandler {
                         }
 
                         if (path != null) {
-                            // If no output file is returned, toCrop stays null and no crop starts.
-                            toCrop = Utils.getOutputMediaFile("cropped.jpeg");
-                            if (toCrop != null) {
+                            // If no output file is returned, croppedFile stays null and no crop starts.
+                            croppedFile = Utils.getOutputMediaFile("cropped.jpeg");
+                            if (croppedFile != null) {
                                 // The crop result comes back to the context's onActivityResult
                                 // with Crop.REQUEST_CROP, and must be forwarded to handle.
-                                Crop.of(Uri.fromFile(new File(path)), Uri.fromFile(toCrop))
+                                Crop.of(Uri.fromFile(new File(path)), Uri.fromFile(croppedFile))
                                         .withAspect(aspectX, aspectY)
                                         .withMaxSize(maxX, maxY)
                                         .start(context);
@@ -141,8 +141,8 @@ public class ImageActivityResultHandler {
                     if (resultCode == Activity.RESULT_OK && data != null) {
                         // The receiver is called only on success with data. It gets true, code 0,
                         // no message and the cropped file. A cancelled crop calls nothing.
-                        if (toCrop != null) {
-                            resultReceiver.receiveResult(true, 0, null, toCrop);
+                        if (croppedFile != null) {
+                            resultReceiver.receiveResult(true, 0, null, croppedFile);
                         }
                         break;
                     }

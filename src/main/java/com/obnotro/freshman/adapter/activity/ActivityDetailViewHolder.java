@@ -52,9 +52,9 @@ public class ActivityDetailViewHolder extends RecyclerView.ViewHolder {
      * The owner must be an ActivityDetailActivity, because bindModel casts it when building the
      * portrait adapter.
      */
-    public ActivityDetailViewHolder(View v, CommonNavigationActivity errorHandler) {
+    public ActivityDetailViewHolder(View v, CommonNavigationActivity ownerActivity) {
         super(v);
-        this.ownerActivity = errorHandler;
+        this.ownerActivity = ownerActivity;
 
         mRootView = v;
         ButterKnife.bind(this, v);

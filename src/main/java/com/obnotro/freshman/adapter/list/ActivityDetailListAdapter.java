@@ -117,7 +117,7 @@ public class ActivityDetailListAdapter extends RecyclerView.Adapter<RecyclerView
             public void onClick(View v) {
                 FmActivityManager.voteActivityAsync(activity, new FmBaseManager.FmResultReceiver() {
                     @Override
-                    public void receiveResult(Boolean success, int errorCode, String errorMessage, Object bindingContext) {
+                    public void receiveResult(Boolean success, int errorCode, String errorMessage, Object result) {
                         if(success){
                             activity.setIsVote(!activity.getIsVote());
                             if (holder.activityId == activity.getId())

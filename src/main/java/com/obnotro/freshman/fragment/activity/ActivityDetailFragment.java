@@ -98,7 +98,7 @@ public class ActivityDetailFragment extends FmFragment implements IRefreshable {
                 if (success && result != null) {
                     FmActivityManager.loadActivityMemberListAsync(result, new FmBaseManager.FmResultReceiver<FmActivity>() {
                         @Override
-                        public void receiveResult(Boolean innerSuccess, int innerErrorCode, String innnerErrorMessage, FmActivity innnerResult) {
+                        public void receiveResult(Boolean innerSuccess, int innerErrorCode, String innerErrorMessage, FmActivity innerResult) {
                             // Rows 0 and 1 are redrawn after the member load whether or not it
                             // succeeded. Other rows are left alone.
                             activityDetailViewLayoutAdapter.notifyItemChanged(0);

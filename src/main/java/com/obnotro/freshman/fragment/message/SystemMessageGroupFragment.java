@@ -55,10 +55,10 @@ public class SystemMessageGroupFragment extends Fragment implements SystemMessag
 
 
     @Override
-    public void onSystemMessageGroupClicked(int groupId) {
+    public void onSystemMessageGroupClicked(int messageType) {
         Intent intent = new Intent(getActivity(), SystemMessageListActivity.class);
         // The key "messageType" matches the one SystemMessageFragment reads from its arguments.
-        intent.putExtra("messageType", groupId);
+        intent.putExtra("messageType", messageType);
         // The result returns to this fragment's onActivityResult under request code 9101.
         startActivityForResult(intent, IGlobalKeys.kRequestVisitActivity);
     }

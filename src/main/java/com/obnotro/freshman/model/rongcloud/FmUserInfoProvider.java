@@ -56,7 +56,7 @@ public class FmUserInfoProvider implements RongIM.UserInfoProvider {
         } else {
           FmActivityManager.loadActivityMemberListAsync(this.activity, new FmBaseManager.FmResultReceiver<FmActivity>() {
             @Override
-            public void receiveResult(Boolean success, int statusCode, String alertTittle, FmActivity result) {
+            public void receiveResult(Boolean success, int statusCode, String errorMessage, FmActivity result) {
               if (success) {
                 FmUser user = FmUserManager.reloadUser(userId);
                 // Being in the reloaded joiner list is taken as enough, so no single-user load is
@@ -89,7 +89,7 @@ public class FmUserInfoProvider implements RongIM.UserInfoProvider {
   private void loadUser(final int userId) {
     FmUserManager.loadUserById(userId, new FmBaseManager.FmResultReceiver<FmUser>() {
       @Override
-      public void receiveResult(Boolean success, int statusCode, String alertTittle, FmUser result) {
+      public void receiveResult(Boolean success, int statusCode, String errorMessage, FmUser result) {
         if (success) {
           loadingIdSet.remove(userId);
         }

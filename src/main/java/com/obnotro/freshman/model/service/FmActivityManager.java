@@ -196,9 +196,9 @@ public class FmActivityManager extends FmBaseManager {
      */
     public static void reportActivityAsync(final FmActivity activity, String reason, final FmResultReceiver receiver) {
         try {
-            String reasonUri = URLEncoder.encode(reason, "utf-8");
+            String encodedReason = URLEncoder.encode(reason, "utf-8");
             FmParams params = new FmParams().setAccount(FmAccountManager.currentAccount())
-                    .setId(activity.getId()).setReason(reasonUri);
+                    .setId(activity.getId()).setReason(encodedReason);
             postRequest(FmRequestFactory.reportActivityUrl(), params, receiver);
         } catch (UnsupportedEncodingException e) {
 

@@ -53,9 +53,9 @@ public class FmCollegeManager extends FmBaseManager {
             @Override
             public List<FmAcademy> parse(JSONObject obj) throws Exception {
                 List<FmAcademy> academyList = new ArrayList<>();
-                JSONArray jsonDepartmentArray = obj.getJSONArray("academies");
-                for (int i = 0; i < jsonDepartmentArray.length(); i++) {
-                    JSONObject academy = jsonDepartmentArray.getJSONObject(i);
+                JSONArray jsonAcademyArray = obj.getJSONArray("academies");
+                for (int i = 0; i < jsonAcademyArray.length(); i++) {
+                    JSONObject academy = jsonAcademyArray.getJSONObject(i);
                     String academyName = academy.getString("name");
                     int id = Integer.parseInt(academy.getString("id"));
                     academyList.add(new FmAcademy(id, academyName));

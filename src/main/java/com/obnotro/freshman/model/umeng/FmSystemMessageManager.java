@@ -54,9 +54,9 @@ public class FmSystemMessageManager {
         messageMap.put(FmSystemMessage.Type_Association_Notification, new ArrayList<FmSystemMessage>());
         messageMap.put(FmSystemMessage.Type_Association_Joined, new ArrayList<FmSystemMessage>());
         messageMap.put(FmSystemMessage.Type_System, new ArrayList<FmSystemMessage>());
-        List<FmSystemMessage> messageSet = loadLocal();
+        List<FmSystemMessage> allMessages = loadLocal();
 
-        for (FmSystemMessage message: messageSet) {
+        for (FmSystemMessage message: allMessages) {
             if (message != null) {
                 List<FmSystemMessage> messageList = null;
                 if (messageMap.containsKey(message.getType())) {

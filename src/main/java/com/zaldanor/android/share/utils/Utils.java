@@ -12,10 +12,10 @@ public class Utils {
 
     /**
      * Get output media file with certain file name
-     * @param file_name name of the file inside the public pictures directory
+     * @param fileName name of the file inside the public pictures directory
      * @return the file, or null if the directory could not be created
      */
-    public static File getOutputMediaFile(String file_name){
+    public static File getOutputMediaFile(String fileName){
 
         // Path is Pictures/freshman in public external storage; a missing directory is created
         // once.
@@ -33,7 +33,7 @@ public class Utils {
 
         // Only the path is built; the file itself is not created here.
         File mediaFile = new File(mediaStorageDir.getPath() + File.separator +
-                file_name);
+                fileName);
 
         return mediaFile;
     }

@@ -25,17 +25,15 @@ public class CameraUtils {
     }
 
     /**
-     * @param front true for a back-facing camera, false for a front-facing camera, null for any camera
+     * @param back true for a back-facing camera, false for a front-facing camera, null for any camera
      */
-    public static MyCamera getCameraInstance(Boolean front){
+    public static MyCamera getCameraInstance(Boolean back){
         MyCamera c = null;
 
         int nCameraCount = Camera.getNumberOfCameras();
         Integer requireFacing = null;
-        // Per the parameter doc, true selects CAMERA_FACING_BACK and false CAMERA_FACING_FRONT;
-        // null accepts any.
-        if (front != null) {
-            requireFacing = front
+        if (back != null) {
+            requireFacing = back
                     ? Camera.CameraInfo.CAMERA_FACING_BACK
                     : Camera.CameraInfo.CAMERA_FACING_FRONT;
         }
@@ -65,11 +63,11 @@ public class CameraUtils {
      * Same facing rule as getCameraInstance, but does not open the camera; returns the first
      * matching id, or -1 if none.
      */
-    public static int getCameraId(Boolean front){
+    public static int getCameraId(Boolean back){
         int nCameraCount = Camera.getNumberOfCameras();
         Integer requireFacing = null;
-        if (front != null) {
-            requireFacing = front
+        if (back != null) {
+            requireFacing = back
                     ? Camera.CameraInfo.CAMERA_FACING_BACK
                     : Camera.CameraInfo.CAMERA_FACING_FRONT;
         }
