@@ -144,8 +144,7 @@ public class MainActivity extends CommonNavigationActivity implements IRefreshab
             mTabHost.setCurrentTabByTag(currentTab);
 
             Intent intent = new Intent(getBaseContext(), CreateActivityActivity.class);
-            // For request 9102, the result's "ActivityId" extra carries the id of the created
-            // activity; as a result code it could be read as 8000 or a tab switch.
+            // The result's "ActivityId" extra carries the id of the created activity.
             startActivityForResult(intent, IGlobalKeys.kRequestCreateActivity, null);
         } else {
             currentTab = tabId;

@@ -60,7 +60,7 @@ import java.util.Locale;
 
 import stubs.server.StubServer;
 
-/** Jobs 7-12 (browse, detail, menu, joiners, messages, create) and the rules they rest on. */
+/** Activities: browse, detail, menu, joiners, messages, create, and the rules they rest on. */
 public class ActivityJobsTest extends FmTestBase {
 
     static void login(String phone) {

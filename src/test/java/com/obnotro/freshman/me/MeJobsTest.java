@@ -60,7 +60,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 18-21: my info, my activities, my clubs, settings. */
+/** Me tab: my info, my activities, my clubs, settings. */
 public class MeJobsTest extends FmTestBase {
 
     @Test

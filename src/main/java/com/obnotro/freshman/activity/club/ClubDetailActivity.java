@@ -120,7 +120,6 @@ public class ClubDetailActivity extends CommonNavigationActivity implements Acti
     public void onJoinClubClicked(View view) {
         Intent intent = new Intent(this, JoinClubActivity.class);
         intent.putExtra("ClubId", clubId);
-        // The null options bundle behaves like the two-argument call.
         startActivityForResult(intent, IGlobalKeys.kRequestVisitAssociation, null);
     }
 

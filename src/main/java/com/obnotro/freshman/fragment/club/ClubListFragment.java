@@ -80,7 +80,7 @@ public class ClubListFragment extends FmFragment implements ClubListAdapter.OnCl
             leftClickArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // 回退到<StackContainerFragment></>
+                    // 回退到 StackContainerFragment
                     Fragment parent = getParentFragment();
                     // Walks up past any intermediate fragments to the nearest
                     // StackContainerFragment. If there is none, the click does nothing.
