@@ -43,8 +43,8 @@ import static java.nio.charset.StandardCharsets.US_ASCII;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class StubServer {
-    /** The app's property_key_sex_male / property_key_sex_female texts. */
-    public static final String MALE = "男";
+    /** The app's property_key_sex_male text; any other sex is sent as female (2). */
+    private static final String MALE = "男";
     private static final String API = "/api/v1/";
     /** Activities sent in full by a list; the rest go as bare ids, loaded through moreactivities. */
     private static final int PAGE = 3;
@@ -139,7 +139,7 @@ public class StubServer {
         final Map<String, byte[]> files = new HashMap<>();
         final Map<String, String> fileNames = new HashMap<>();
 
-        String p(String key) {
+        String param(String key) {
             List<String> values = params.get(key);
             return values == null ? null : values.get(0);
         }
@@ -222,13 +222,13 @@ public class StubServer {
     }
 
     /**
-     * Multipart bodies are split at each delimiter; the closing one ends the body. Any other body
-     * is url-encoded.
+     * Multipart bodies are split at each delimiter; chunks without a header block (the preamble,
+     * what follows the closing delimiter) are skipped. Any other body is url-encoded.
      */
     private static Req parse(String contentType, byte[] body) {
         Req req = new Req();
         if (contentType != null && contentType.startsWith("multipart/form-data")) {
-            String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
+            String boundary = contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).split(";")[0].replace("\"", "");
             // ISO-8859-1 maps bytes to chars one to one, so file contents survive the round trip.
             for (String chunk : new String(body, ISO_8859_1).split(Pattern.quote("--" + boundary), -1)) {
                 if (chunk.startsWith("--")) chunk = chunk.substring(2);
@@ -269,29 +269,29 @@ public class StubServer {
     private Map<String, Object> call(String action, Req r) {
         User me = null;
         if (!OPEN.contains(action)) {
-            Integer id = state.sessions.get(r.p("cid"));
-            if (id == null || !String.valueOf(id).equals(r.p("userId")))
+            Integer id = state.sessions.get(r.param("cid"));
+            if (id == null || !String.valueOf(id).equals(r.param("userId")))
                 throw new Fail("3020", "登录已失效，请重新登录");
             me = state.users.get(id);
         }
         long now = System.currentTimeMillis();
         switch (action) {
             case "getverifycode": {
-                String phone = r.p("phone");
+                String phone = r.param("phone");
                 boolean known = byPhone(phone) != null;
-                if ("0".equals(r.p("type")) && known) throw new Fail("1004", "该手机号已注册");
-                if ("1".equals(r.p("type")) && !known) throw new Fail("1005", "该手机号未注册");
+                if ("0".equals(r.param("type")) && known) throw new Fail("1004", "该手机号已注册");
+                if ("1".equals(r.param("type")) && !known) throw new Fail("1005", "该手机号未注册");
                 String code = String.format("%06d", random.nextInt(1000000));
-                state.codes.put(phone, new Code(r.p("type"), code));
+                state.codes.put(phone, new Code(r.param("type"), code));
                 System.out.println("[StubServer] verification code for " + phone + ": " + code);
                 return ok();
             }
             case "register":
             case "resetpwd": {
-                String phone = r.p("phone");
+                String phone = r.param("phone");
                 Code code = state.codes.get(phone);
                 if (code == null || !code.type().equals(action.equals("register") ? "0" : "1")
-                        || !code.code().equals(r.p("verifycode")))
+                        || !code.code().equals(r.param("verifycode")))
                     throw new Fail("1003", "验证码错误");
                 state.codes.remove(phone);
                 User user = byPhone(phone);
@@ -301,12 +301,12 @@ public class StubServer {
                     user.phone = phone;
                     state.users.put(user.id, user);
                 }
-                user.password = r.p("password");
+                user.password = r.param("password");
                 return ok();
             }
             case "login": {
-                User user = byPhone(r.p("phone"));
-                if (user == null || !user.password.equalsIgnoreCase(r.p("password")))
+                User user = byPhone(r.param("phone"));
+                if (user == null || !user.password.equalsIgnoreCase(r.param("password")))
                     throw new Fail("1002", "手机号或密码错误");
                 String cid = UUID.randomUUID().toString().replace("-", "");
                 state.sessions.put(cid, user.id);
@@ -325,18 +325,18 @@ public class StubServer {
                 return result;
             }
             case "updatepwd":
-                if (!me.password.equalsIgnoreCase(r.p("pwd"))) throw new Fail("1006", "原密码错误");
-                me.password = r.p("newpwd");
+                if (!me.password.equalsIgnoreCase(r.param("pwd"))) throw new Fail("1006", "原密码错误");
+                me.password = r.param("newpwd");
                 return ok();
             case "updateuserinfo":
-                if (r.p("nickname") != null) me.nickname = r.p("nickname");
-                if (r.p("sex") != null) me.sex = r.p("sex");
-                if (r.p("collegeId") != null) me.collegeId = num(r.p("collegeId"));
-                if (r.p("academyId") != null) me.academyId = num(r.p("academyId"));
+                if (r.param("nickname") != null) me.nickname = r.param("nickname");
+                if (r.param("sex") != null) me.sex = r.param("sex");
+                if (r.param("collegeId") != null) me.collegeId = num(r.param("collegeId"));
+                if (r.param("academyId") != null) me.academyId = num(r.param("academyId"));
                 if (r.files.containsKey("image")) me.head = store(r.fileNames.get("image"), r.files.get("image"));
                 return ok("headImgUrl", head(me));
             case "suggestion":
-                state.suggestions.add(new Suggestion(me.id, decode(r.p("suggestion"))));
+                state.suggestions.add(new Suggestion(me.id, decode(r.param("suggestion"))));
                 return ok();
             case "collegelist": {
                 List<Object> colleges = new ArrayList<>();
@@ -346,7 +346,7 @@ public class StubServer {
             case "academylist": {
                 List<Object> academies = new ArrayList<>();
                 for (Academy a : state.academies)
-                    if (a.collegeId() == num(r.p("id"))) academies.add(obj("id", "" + a.id(), "name", a.name()));
+                    if (a.collegeId() == num(r.param("id"))) academies.add(obj("id", "" + a.id(), "name", a.name()));
                 return ok("academies", academies);
             }
             case "typelist": {
@@ -361,13 +361,13 @@ public class StubServer {
                 for (Club c : state.clubs.values()) {
                     Application a = applications(c.id).get(me.id);
                     if (action.equals("joinassociations") ? a != null && a.status.equals("joined")
-                            : c.collegeId == num(r.p("collegeId")) && c.typeId == num(r.p("id")))
+                            : c.collegeId == num(r.param("collegeId")) && c.typeId == num(r.param("id")))
                         clubs.add(obj("associationId", c.id, "name", c.name, "logoUrl", url(c.logo)));
                 }
                 return ok("associations", clubs);
             }
             case "associationdetails": {
-                Club c = club(r.p("id"));
+                Club c = club(r.param("id"));
                 Application a = applications(c.id).get(me.id);
                 List<Object> members = new ArrayList<>();
                 for (User u : members(c)) members.add(obj("id", "" + u.id, "headImgUrl", head(u)));
@@ -376,37 +376,37 @@ public class StubServer {
             }
             case "assnstructure": {
                 List<Object> departments = new ArrayList<>();
-                for (Department d : club(r.p("id")).departments) departments.add(obj("id", "" + d.id(), "name", d.name()));
+                for (Department d : club(r.param("id")).departments) departments.add(obj("id", "" + d.id(), "name", d.name()));
                 return ok("structure", departments);
             }
             case "contracts": {
                 List<Object> contracts = new ArrayList<>();
-                for (User u : members(club(r.p("id")))) contracts.add(userJson(u));
+                for (User u : members(club(r.param("id")))) contracts.add(userJson(u));
                 return ok("contracts", contracts);
             }
             case "joinassociation": {
-                Club c = club(r.p("id"));
+                Club c = club(r.param("id"));
                 Application a = applications(c.id).get(me.id);
                 if (a != null && !a.status.equals("quit"))
                     throw new Fail("2101", a.status.equals("joined") ? "已经是该社团成员" : "已经提交过申请");
                 a = new Application();
                 a.status = "review";
-                a.name = r.p("name");
-                a.departmentId = num(r.p("departmentId"));
-                a.academyId = num(r.p("academyId"));
-                a.grade = num(r.p("grade"));
-                a.qqNum = r.p("qqNum");
-                a.shortNum = r.p("shortNum");
-                a.joinType = r.p("type");
+                a.name = r.param("name");
+                a.departmentId = num(r.param("departmentId"));
+                a.academyId = num(r.param("academyId"));
+                a.grade = num(r.param("grade"));
+                a.qqNum = r.param("qqNum");
+                a.shortNum = r.param("shortNum");
+                a.joinType = r.param("type");
                 applications(c.id).put(me.id, a);
                 return ok();
             }
             case "activities": {
                 List<Activity> list = new ArrayList<>();
                 for (Activity a : state.activities.values())
-                    if (a.collegeId == num(r.p("collegeId"))) list.add(a);
+                    if (a.collegeId == num(r.param("collegeId"))) list.add(a);
                 Comparator<Activity> latest = Comparator.comparingLong((Activity a) -> a.createTime).reversed();
-                list.sort("0".equals(r.p("type"))
+                list.sort("0".equals(r.param("type"))
                         ? Comparator.comparingInt((Activity a) -> a.voters.size()).reversed().thenComparing(latest) : latest);
                 return page(list, me.id);
             }
@@ -414,8 +414,8 @@ public class StubServer {
             case "historicalactivities": {
                 List<Activity> list = new ArrayList<>();
                 for (Activity a : state.activities.values())
-                    if (action.equals("historicalactivities") ? a.clubId == num(r.p("id"))
-                            : "0".equals(r.p("type")) ? a.ownerId == me.id : a.joiners.contains(me.id))
+                    if (action.equals("historicalactivities") ? a.clubId == num(r.param("id"))
+                            : "0".equals(r.param("type")) ? a.ownerId == me.id : a.joiners.contains(me.id))
                         list.add(a);
                 list.sort(Comparator.comparingLong((Activity a) -> a.createTime).reversed());
                 return page(list, me.id);
@@ -429,11 +429,11 @@ public class StubServer {
                 return ok("activities", list);
             }
             case "activitydetails": {
-                Activity a = activity(r.p("id"));
+                Activity a = activity(r.param("id"));
                 List<Object> members = new ArrayList<>();
                 for (int id : a.joiners) {
                     User u = state.users.get(id);
-                    members.add(obj("id", "" + id, "nickname", nz(u.nickname), "headImgUrl", head(u)));
+                    members.add(obj("id", "" + id, "nickname", orEmpty(u.nickname), "headImgUrl", head(u)));
                 }
                 Map<String, Object> result = activityJson(a, me.id);
                 result.put("members", members);
@@ -442,12 +442,12 @@ public class StubServer {
             }
             case "activitymembers": {
                 List<Object> contracts = new ArrayList<>();
-                for (int id : activity(r.p("id")).joiners) contracts.add(userJson(state.users.get(id)));
+                for (int id : activity(r.param("id")).joiners) contracts.add(userJson(state.users.get(id)));
                 return ok("contracts", contracts);
             }
             case "joinactivity": {
-                Activity a = activity(r.p("id"));
-                if ("1".equals(r.p("type"))) {
+                Activity a = activity(r.param("id"));
+                if ("1".equals(r.param("type"))) {
                     if (a.joiners.contains(me.id)) throw new Fail("2002", "已经参加了该活动");
                     if (a.limitNum > 0 && a.joiners.size() >= a.limitNum) throw new Fail("2003", "活动人数已满");
                     a.joiners.add(me.id);
@@ -459,19 +459,19 @@ public class StubServer {
             }
             case "initactivity": {
                 Activity a = new Activity();
-                a.topic = nz(r.p("topic"));
-                a.startDate = Long.parseLong(r.p("startDate")) * 1000;
-                a.endDate = Long.parseLong(r.p("endDate")) * 1000;
+                a.topic = orEmpty(r.param("topic"));
+                a.startDate = Long.parseLong(r.param("startDate")) * 1000;
+                a.endDate = Long.parseLong(r.param("endDate")) * 1000;
                 if (a.topic.isEmpty() || a.endDate < a.startDate) throw new Fail("2006", "活动信息不完整");
                 a.id = ++state.seq;
                 a.ownerId = me.id;
-                a.collegeId = r.p("collegeId") != null ? num(r.p("collegeId")) : me.collegeId;
-                a.place = nz(r.p("place"));
-                a.remarks = nz(r.p("remarks"));
-                a.limitNum = num(r.p("limitNum"));
-                a.keyword1 = nz(r.p("keyword1"));
-                a.keyword2 = nz(r.p("keyword2"));
-                a.keyword3 = nz(r.p("keyword3"));
+                a.collegeId = r.param("collegeId") != null ? num(r.param("collegeId")) : me.collegeId;
+                a.place = orEmpty(r.param("place"));
+                a.remarks = orEmpty(r.param("remarks"));
+                a.limitNum = num(r.param("limitNum"));
+                a.keyword1 = orEmpty(r.param("keyword1"));
+                a.keyword2 = orEmpty(r.param("keyword2"));
+                a.keyword3 = orEmpty(r.param("keyword3"));
                 a.poster = r.files.containsKey("poster") ? store(r.fileNames.get("poster"), r.files.get("poster")) : DEFAULT_POSTER;
                 a.createTime = now;
                 a.joiners.add(me.id);
@@ -479,20 +479,20 @@ public class StubServer {
                 return ok("id", a.id);
             }
             case "upvote": {
-                Activity a = activity(r.p("id"));
+                Activity a = activity(r.param("id"));
                 if (!a.voters.remove(me.id)) a.voters.add(me.id);
                 return ok();
             }
             case "report":
-                state.reports.add(new Report(me.id, activity(r.p("id")).id, decode(r.p("reason"))));
+                state.reports.add(new Report(me.id, activity(r.param("id")).id, decode(r.param("reason"))));
                 return ok();
             case "getuserinfo": {
-                User u = state.users.get(num(r.p("destinationUserId")));
+                User u = state.users.get(num(r.param("destinationUserId")));
                 if (u == null) throw new Fail("2001", "用户不存在");
-                return ok("nickname", nz(u.nickname), "headImgUrl", head(u));
+                return ok("nickname", orEmpty(u.nickname), "headImgUrl", head(u));
             }
             case "activitycomments": {
-                Activity a = activity(r.p("activityId"));
+                Activity a = activity(r.param("activityId"));
                 List<Group> groups = new ArrayList<>();
                 for (Group g : state.groups.values()) if (g.activityId == a.id) groups.add(g);
                 groups.sort(Comparator.comparingLong((Group g) -> g.time).reversed());
@@ -501,11 +501,11 @@ public class StubServer {
                 return ok("items", items);
             }
             case "commentdetails":
-                return ok("item", groupJson(group(r.p("messageGroupId")), me.id));
+                return ok("item", groupJson(group(r.param("messageGroupId")), me.id));
             case "initiatecomment": {
-                Activity a = activity(r.p("activityId"));
-                String content = decode(r.p("content"));
-                if (num(r.p("messageGroupId")) == 0) {
+                Activity a = activity(r.param("activityId"));
+                String content = decode(r.param("content"));
+                if (num(r.param("messageGroupId")) == 0) {
                     Group g = new Group();
                     g.id = ++state.seq;
                     g.activityId = a.id;
@@ -514,14 +514,14 @@ public class StubServer {
                     g.time = now;
                     state.groups.put(g.id, g);
                 } else {
-                    Group g = group(r.p("messageGroupId"));
+                    Group g = group(r.param("messageGroupId"));
                     if (g.activityId != a.id) throw new Fail("2007", "留言不存在");
-                    g.comments.add(new Comment(me.id, num(r.p("toUserId")), content, now));
+                    g.comments.add(new Comment(me.id, num(r.param("toUserId")), content, now));
                 }
                 return ok();
             }
             case "upvotecomment": {
-                Group g = group(r.p("commentId"));
+                Group g = group(r.param("commentId"));
                 if (!g.voters.remove(me.id)) g.voters.add(me.id);
                 return ok();
             }
@@ -539,7 +539,7 @@ public class StubServer {
                     if (last == null) continue;
                     User u = state.users.get(last.userId());
                     messages.add(obj("id", "" + a.id, "message", last.content(), "posterUrl", url(a.poster),
-                            "sex", u.sex, "portrait", head(u), "userName", nz(u.nickname), "sendTime", time(last.time())));
+                            "sex", u.sex, "portrait", head(u), "userName", orEmpty(u.nickname), "sendTime", time(last.time())));
                 }
                 messages.sort(Comparator.comparing((Map<String, Object> m) -> (String) m.get("sendTime")).reversed());
                 return ok("messages", messages);
@@ -569,24 +569,24 @@ public class StubServer {
                 "keyword1", a.keyword1, "keyword2", a.keyword2, "keyword3", a.keyword3,
                 "createTime", time(a.createTime), "startDate", time(a.startDate), "endDate", time(a.endDate),
                 "organizer", club == null ? "personal" : club.name, "ownerId", a.ownerId,
-                "ownerHeadImgUrl", head(owner), "sex", owner.sex, "nickname", nz(owner.nickname));
+                "ownerHeadImgUrl", head(owner), "sex", owner.sex, "nickname", orEmpty(owner.nickname));
     }
 
     private Map<String, Object> groupJson(Group g, int me) {
         User author = state.users.get(g.userId);
         Map<String, Object> message = obj("messageGroupId", "" + g.id, "content", g.content,
                 "timeInterval", ago(g.time), "isVote", g.voters.contains(me), "userId", "" + g.userId,
-                "nickname", nz(author.nickname), "portrait", head(author), "sex", MALE.equals(author.sex) ? 1 : 2,
+                "nickname", orEmpty(author.nickname), "portrait", head(author), "sex", MALE.equals(author.sex) ? 1 : 2,
                 "academyName", academyName(author.academyId));
         List<Object> comments = new ArrayList<>();
         for (Comment c : g.comments)
-            comments.add(obj("userId", "" + c.userId(), "nickname", nz(state.users.get(c.userId()).nickname),
+            comments.add(obj("userId", "" + c.userId(), "nickname", orEmpty(state.users.get(c.userId()).nickname),
                     "timeInterval", ago(c.time()), "content", c.content(), "toUserId", c.toUserId()));
         return obj("message", List.of(message), "comments", comments);
     }
 
     private Map<String, Object> userJson(User u) {
-        return obj("id", "" + u.id, "nickname", nz(u.nickname), "headImgUrl", head(u), "sex", u.sex, "phone", u.phone);
+        return obj("id", "" + u.id, "nickname", orEmpty(u.nickname), "headImgUrl", head(u), "sex", u.sex, "phone", u.phone);
     }
     //endregion
 
@@ -641,7 +641,7 @@ public class StubServer {
 
     /** Keeps an upload under a path never used before, so the app's URL-keyed image cache never serves a stale one. */
     private String store(String name, byte[] bytes) {
-        String path = "files/" + (++state.seq) + "-" + stamp + "-" + nz(name).replaceAll("[^A-Za-z0-9._-]", "_");
+        String path = "files/" + (++state.seq) + "-" + stamp + "-" + orEmpty(name).replaceAll("[^A-Za-z0-9._-]", "_");
         state.files.put(path, bytes);
         return path;
     }
@@ -650,7 +650,7 @@ public class StubServer {
         return Integer.parseInt(s.trim());
     }
 
-    private static String nz(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 

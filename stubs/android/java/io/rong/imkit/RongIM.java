@@ -43,7 +43,6 @@ public class RongIM {
      */
     private static final String TOKEN_PREFIX = "rc-";
 
-    private static final RongIM instance = new RongIM();
     private static UserInfoProvider userInfoProvider;
     private static GroupInfoProvider groupInfoProvider;
     private static ConversationBehaviorListener conversationBehaviorListener;
@@ -52,10 +51,6 @@ public class RongIM {
      * Keyed by "type/targetId"; the conversation with the latest message is last.
      */
     private static final Map<String, Conversation> conversations = new LinkedHashMap<String, Conversation>();
-
-    public static RongIM getInstance() {
-        return instance;
-    }
 
     /**
      * Nothing to set up: there is no server, the store lives in memory.
