@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Called by Maven in generate-sources, after the AARs are copied into target/aar/. Unpacks each AAR,
-# puts its classes.jar into target/classes, then makes R (the app's and each AAR's package) and
-# target/resources.ap_ with Debian's aapt from src/main/res and every AAR's res/.
+# puts its classes.jar into target/classes, then makes R (the app's package, com.zaldanor.android.share.utils
+# and each AAR's package) and target/resources.ap_ with Debian's aapt from src/main/res and every AAR's res/.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 out=$PWD/target
