@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -293,7 +292,7 @@ public class ActivityJobsTest extends FmTestBase {
 
         click(form, "人数上限");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) find(dialog, EditText.class)).setText("30");
+        find(dialog, EditText.class).setText("30");
         click(dialog, "确定");
 
         click(form, "关键词");

@@ -13,7 +13,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -72,7 +71,7 @@ public class ClubJobsTest extends FmTestBase {
         // Robolectric's TabHost puts the tab indicators outside the TabWidget, so no click reaches them.
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("club");
         idle();
-        RecyclerView types = laidOut((RecyclerView) main.findViewById(R.id.club_group_list));
+        RecyclerView types = laidOut(main.findViewById(R.id.club_group_list));
         assertTrue(texts(types).containsAll(Arrays.asList("学术科技", "文化艺术", "体育竞技", "公益实践")));
 
         // A row bound again before its earlier image came shows the image of its latest type.
@@ -94,7 +93,7 @@ public class ClubJobsTest extends FmTestBase {
         types.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.club_group_image).performClick();
         idle();
 
-        RecyclerView clubs = laidOut((RecyclerView) main.findViewById(R.id.club_list));
+        RecyclerView clubs = laidOut(main.findViewById(R.id.club_list));
         assertEquals(Arrays.asList("程序设计协会", "机器人社"), texts(clubs));
         // Listed under its type is not joined: 小明 is a member of 程序设计协会 only.
         assertFalse(FmAccountManager.currentAccount().getMe().getJoinedAssociations().contains(2));
@@ -106,10 +105,10 @@ public class ClubJobsTest extends FmTestBase {
 
         main.findViewById(R.id.common_navigation_bar_left_click_area).performClick();
         idle();
-        types = laidOut((RecyclerView) main.findViewById(R.id.club_group_list));
+        types = laidOut(main.findViewById(R.id.club_group_list));
         types.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.club_group_image).performClick();
         idle();
-        clubs = laidOut((RecyclerView) main.findViewById(R.id.club_list));
+        clubs = laidOut(main.findViewById(R.id.club_list));
         assertTrue(texts(clubs).contains(main.getString(R.string.blank_list_placeholder_association_list_1)));
         click(clubs, main.getString(R.string.blank_list_placeholder_association_list_button));
         List<String> note = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -122,13 +121,13 @@ public class ClubJobsTest extends FmTestBase {
         ClubDetailActivity detail = start(ClubDetailActivity.class, clubIntent(1));
         click(root(detail), detail.getString(R.string.association_activity_list_title));
         ActivityListActivity history = start(ActivityListActivity.class, nextStarted(detail));
-        RecyclerView list = laidOut((RecyclerView) history.findViewById(R.id.activity_list));
+        RecyclerView list = laidOut(history.findViewById(R.id.activity_list));
         assertTrue(texts(list).containsAll(Arrays.asList("编程马拉松", "算法讲座")));
         assertFalse(texts(list).contains("周末爬山"));
 
         click(root(detail), detail.getString(R.string.association_member_label));
         JoinerListActivity members = start(JoinerListActivity.class, nextStarted(detail));
-        List<String> shown = texts(laidOut((RecyclerView) members.findViewById(R.id.item_list)));
+        List<String> shown = texts(laidOut(members.findViewById(R.id.item_list)));
         assertTrue(shown.containsAll(Arrays.asList("小明", "13800000000", "小红", "13800000001")));
 
         ClubDetailActivity other = start(ClubDetailActivity.class, clubIntent(2));

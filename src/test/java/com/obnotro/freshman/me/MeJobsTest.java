@@ -27,7 +27,6 @@ import cn.obnotro.freshman.R;
 
 import com.obnotro.freshman.FmTestBase;
 import com.obnotro.freshman.activity.MainActivity;
-import com.obnotro.freshman.activity.activity.ActivityDetailActivity;
 import com.obnotro.freshman.activity.club.ClubDetailActivity;
 import com.obnotro.freshman.activity.create.CameraPhotoPickerActivity;
 import com.obnotro.freshman.activity.create.CreateActivityActivity;
@@ -208,10 +207,10 @@ public class MeJobsTest extends FmTestBase {
         assertTrue(pushSwitch.isChecked());
         pushSwitch.performClick();
         assertFalse(push.isEnabled());
-        assertTrue(settings.getSharedPreferences("com.obnotro.freshman.push_settings", 0).getBoolean("ument_push_disabled", false));
+        assertTrue(settings.getSharedPreferences("com.obnotro.freshman.push_settings", Context.MODE_PRIVATE).getBoolean("ument_push_disabled", false));
         pushSwitch.performClick();
         assertTrue(push.isEnabled());
-        assertFalse(settings.getSharedPreferences("com.obnotro.freshman.push_settings", 0).contains("ument_push_disabled"));
+        assertFalse(settings.getSharedPreferences("com.obnotro.freshman.push_settings", Context.MODE_PRIVATE).contains("ument_push_disabled"));
 
         PasswordManageActivity password = open(settings, "修改密码", PasswordManageActivity.class);
         View form = password.getWindow().getDecorView();

@@ -21,12 +21,12 @@ import java.util.HashSet;
 public class ServiceRulesTest extends FmTestBase {
 
     /** What one receiveResult call got, as "success code message data". */
-    private static String[] got = new String[1];
+    private static String got;
 
     private static class Receiver implements FmBaseManager.FmResultReceiver<Object> {
         @Override
         public void receiveResult(Boolean success, int code, String desc, Object data) {
-            got[0] = success + " " + code + " " + desc + " " + data;
+            got = success + " " + code + " " + desc + " " + data;
         }
     }
 
@@ -39,7 +39,7 @@ public class ServiceRulesTest extends FmTestBase {
 
     private static String handle(String json, FmBaseManager.FmResultReceiver<Object> receiver) throws Exception {
         FmBaseManager.handleResult(json == null ? null : new JSONObject(json), receiver);
-        return got[0];
+        return got;
     }
 
     @Test
@@ -55,10 +55,10 @@ public class ServiceRulesTest extends FmTestBase {
         assertEquals("false -1 internal error null", handle(null, new Receiver()));
 
         // A reply that is not JSON (here the server's 404) arrives as the null reply.
-        got[0] = null;
+        got = null;
         FmBaseManager.postRequest(server.baseUrl() + "nothing", new FmParams(), new Receiver());
         idle();
-        assertEquals("false -1 internal error null", got[0]);
+        assertEquals("false -1 internal error null", got);
     }
 
     @Test
