@@ -451,5 +451,5 @@ public class FmAccountManager extends FmBaseManager {
 
         return account;
     }
+    //endregion FromJson
 }
-//endregion FromJson
